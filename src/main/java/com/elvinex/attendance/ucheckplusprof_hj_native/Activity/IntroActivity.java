@@ -130,14 +130,14 @@ public class IntroActivity extends BaseFragmentActivity {
                         ULog.e("토큰 리프레시 완료");
                         // USE_LOCAL_AUTH is loaded from university settings in loadPrevUnivData.
                         // Only "Y", in any case, requires the biometric check. Any other value,
-                        // including empty, opens PadActivity directly.
+                        // including empty, opens FindActivity directly.
                         if (!TextUtils.isEmpty(CustomConst.USE_LOCAL_AUTH)
                                 && CustomConst.USE_LOCAL_AUTH.equalsIgnoreCase("Y")) {
                             ULog.e("지문 또는 잠금 비밀번호 필요");
                             checkFingerprint();
                         } else {
                             ULog.e("지문 또는 잠금 비밀번호 불필요");
-                            Intent goPadActivity = new Intent(getContext(), PadActivity.class);
+                            Intent goPadActivity = new Intent(getContext(), FindActivity.class);
                             goPadActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(goPadActivity);
                             finish();
@@ -350,10 +350,10 @@ public class IntroActivity extends BaseFragmentActivity {
 
     /**
      * Same target and flags as the non-biometric branch of code 1. CLEAR_TOP with SINGLE_TOP
-     * reuses a PadActivity already in the task instead of stacking a second one.
+     * reuses a FindActivity already in the task instead of stacking a second one.
      */
     private void moveToContentPage() {
-        Intent goPadActivity = new Intent(getContext(), PadActivity.class);
+        Intent goPadActivity = new Intent(getContext(), FindActivity.class);
         goPadActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(goPadActivity);
         finish();

@@ -23,7 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.common.io.BaseEncoding;
-import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.PadActivity;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.FindActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Encryption.AESHelper;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.IntroInformation;
@@ -300,7 +300,7 @@ public class LoginFragment extends BaseFragment {
                                         userInformation.setUserNo(valueJson.optString("user_no"));
                                         userInformation.setUserName(valueJson.optString("user_nm"));
 
-                                        Intent intent = new Intent(getContext(), PadActivity.class);
+                                        Intent intent = new Intent(getContext(), FindActivity.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         startActivity(intent);
                                         getActivity().overridePendingTransition(R.anim.fade, R.anim.hold);
