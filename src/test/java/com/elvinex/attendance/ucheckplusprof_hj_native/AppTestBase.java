@@ -1,0 +1,55 @@
+package com.elvinex.attendance.ucheckplusprof_hj_native;
+
+import android.Manifest;
+
+import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UniversityInformation;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.AttendanceServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the replacement server for each test; helpers put the app in the state a user leaves it in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected AttendanceServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AttendanceServer().start();
+        AppDriver.setUpDevice();
+        CustomConst.HOME_URL = "";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The state after a login by the user: the university, the user and granted permissions. */
+    protected String loggedIn(String userNo, String userName) {
+        UniversityInformation univ = UniversityInformation.getInstance(AppDriver.app());
+        univ.setUniversityCode("EXAMPLE");
+        univ.setHomeUrl("http://attendance.example");
+        univ.setUniversityAccessUrl("http://checkin.example");
+        univ.setFingerprintUseYN("N");
+        CustomConst.HOME_URL = "http://attendance.example";
+        String token = server.issueToken(userNo);
+        UserInformation user = UserInformation.getInstance(AppDriver.app());
+        user.setToken(token);
+        user.setUserNo(userNo);
+        user.setUserName(userName);
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        return token;
+    }
+}
