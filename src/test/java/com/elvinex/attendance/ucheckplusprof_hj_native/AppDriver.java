@@ -3,13 +3,14 @@ package com.elvinex.attendance.ucheckplusprof_hj_native;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +73,12 @@ public class AppDriver {
         return intent;
     }
 
+    /** Lets the app run for the time, as a user waiting would. */
+    public static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits for the app to start an activity and brings it up. */
     public static Activity follow() {
         return start(nextStarted());
@@ -96,13 +103,57 @@ public class AppDriver {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    /** Waits until a dialog other than a progress dialog is showing and returns it. */
-    public static Dialog dialog() {
+    /** Starts the activity with the extras, as the app's own intent would. */
+    public static Activity launch(Class<? extends Activity> cls, Object... extras) {
+        Intent intent = new Intent(app(), cls);
+        for (int i = 0; i < extras.length; i += 2) {
+            if (extras[i + 1] instanceof android.os.Parcelable) {
+                intent.putExtra((String) extras[i], (android.os.Parcelable) extras[i + 1]);
+            } else {
+                intent.putExtra((String) extras[i], String.valueOf(extras[i + 1]));
+            }
+        }
+        return start(intent);
+    }
+
+    /** The item view at the position of the list, laid out and bound. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits until a showing dialog shows the text and returns it. */
+    public static Dialog dialog(String text) {
+        Dialog[] found = new Dialog[1];
         waitUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && !(d instanceof ProgressDialog);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d).contains(text)) {
+                    found[0] = d;
+                    return true;
+                }
+            }
+            return false;
         });
-        return ShadowDialog.getLatestDialog();
+        return found[0];
+    }
+
+    /** The dialogs showing now, progress dialogs left out. */
+    public static List<Dialog> showingDialogs() {
+        List<Dialog> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && !(d instanceof android.app.ProgressDialog)) {
+                out.add(d);
+            }
+        }
+        return out;
+    }
+
+    /** Waits until the latest dialog shows the text of the string resource and returns it. */
+    public static Dialog dialog(int stringRes) {
+        return dialog(app().getString(stringRes));
     }
 
     public static String toast() {

@@ -40,7 +40,7 @@ public class LoginTest extends AppTestBase {
     public void aWrongPasswordShowsTheServersMessage() {
         login("prof01", "wrong");
 
-        assertTrue(AppDriver.texts(AppDriver.dialog()).contains(AppDriver.app().getString(R.string.error_api_incorrect_id_pwd)));
+        AppDriver.dialog(R.string.error_api_incorrect_id_pwd);
         assertNull(UserInformation.getInstance(AppDriver.app()).getRawToken());
     }
 
@@ -48,6 +48,6 @@ public class LoginTest extends AppTestBase {
     public void anEmptyIdIsRefusedBeforeAnyRequest() {
         login("", "pass1234");
 
-        assertTrue(AppDriver.texts(AppDriver.dialog()).contains(AppDriver.app().getString(R.string.id_warning)));
+        AppDriver.dialog(R.string.id_warning);
     }
 }
