@@ -52,7 +52,11 @@ public class AppDriver {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                List<List<String>> dialogs = new ArrayList<>();
+                for (Dialog d : showingDialogs()) {
+                    dialogs.add(texts(d));
+                }
+                throw new AssertionError("timed out waiting; dialogs " + dialogs + ", toast " + toast());
             }
             try {
                 Thread.sleep(10);

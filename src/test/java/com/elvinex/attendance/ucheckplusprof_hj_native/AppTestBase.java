@@ -2,6 +2,8 @@ package com.elvinex.attendance.ucheckplusprof_hj_native;
 
 import android.Manifest;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UniversityInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
@@ -10,6 +12,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import stubserver.AttendanceServer;
 
@@ -31,8 +35,13 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // Glide keeps one instance and one disk cache for the process; each test starts without them.
+        for (Field field : new Field[]{Glide.class.getDeclaredField("glide"), DiskLruCacheWrapper.class.getDeclaredField("wrapper")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** The state after a login by the user: the university, the user and granted permissions. */

@@ -638,9 +638,7 @@ public class LectureStudentListFragment extends BaseFragment {
                 ULog.e("현재 시간은 시작시간 이후이고 종료시간 이전이다. 출석체크 가능 시간대임.");
             }else{
                 ULog.e("현재 시간은 시작시간 이후이고 종료시간 이전이 아니다. 출석체크 불가능 시간대임.");
-                // This method shows the out-of-time alert itself. Every button handler in
-                // bindEvent shows the same message again when it gets false.
-                showAlertDialogFromFragment(getActivity(),getString(R.string.dialog_tag),getString(R.string.ptp_not_in_time),true,false);
+                // The button handlers in bindEvent show the out-of-time alert when they get false.
             }
         }
         catch(Exception pe)
@@ -1310,6 +1308,10 @@ public class LectureStudentListFragment extends BaseFragment {
                                     JSONArray jsonArray = jsonResult.getJSONArray("value");
 
                                     if(jsonArray != null){
+                                        // Emptied again here, so that an answer to an earlier
+                                        // request for the week does not add its rows twice.
+                                        mLectureTotalStudentListArr.clear();
+                                        mLectureStudentListArr.clear();
                                         // getInt and getString throw when a key is absent. That
                                         // abandons the remaining rows and ends in the
                                         // network-error dialog, with only the rows read so far in
