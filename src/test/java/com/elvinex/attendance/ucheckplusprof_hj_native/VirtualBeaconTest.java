@@ -1,0 +1,140 @@
+package com.elvinex.attendance.ucheckplusprof_hj_native;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.AdvertiseSettings;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureStudentListActivity;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.VirtualBeaconActivity;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Service.VirtualBeaconService;
+import com.elvinex.attendance.ucheckplusprof_hj_native.View.CustomDialog.SecTimePickerDialog;
+import com.elvinex.attendance.ucheckplusprof_hj_native.VO.LectureItem;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class VirtualBeaconTest extends AppTestBase {
+
+    private static LectureItem today() {
+        LectureItem lecture = LectureWeekTest.lecture(101, "자료구조");
+        lecture.lecture_week = 5;
+        lecture.class_no = 1;
+        return lecture;
+    }
+
+    /** The beacon screen for an attendance check of the session under way. */
+    private Activity openBeacon(long limitSec) {
+        loggedIn("P1001", "김교수");
+        Intent intent = new Intent(AppDriver.app(), VirtualBeaconActivity.class);
+        intent.putExtra("LECTURE_DATA", today());
+        intent.putExtra("ATTEND_METHOD", 1);
+        intent.putExtra("LIMIT_TIME_SEC", limitSec);
+        return AppDriver.start(intent);
+    }
+
+    /** Runs the service the fragment started, as the system would. */
+    private static Service runStartedService() {
+        AppDriver.waitUntil(() -> shadowOf(AppDriver.app()).peekNextStartedService() != null);
+        Intent intent = shadowOf(AppDriver.app()).getNextStartedService();
+        return Robolectric.buildService(VirtualBeaconService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void aBeaconFromTheStudentListAdvertisesTheServersNameAndTheRefreshShowsAStudentsCheck() throws Exception {
+        loggedIn("P1001", "김교수");
+        Activity students = AppDriver.launch(LectureStudentListActivity.class, "LECTURE_DATA", today());
+        RecyclerView list = students.findViewById(R.id.lecture_student_list_rv);
+        AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        students.findViewById(R.id.lecture_student_att_btn).performClick();
+        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SecTimePickerDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent next = AppDriver.nextStarted();
+        assertEquals(1, next.getIntExtra("ATTEND_METHOD", 0));
+        assertEquals(600L, next.getLongExtra("LIMIT_TIME_SEC", 0));
+
+        Activity beacon = AppDriver.start(next);
+        Service service = runStartedService();
+        assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
+        AppDriver.pause(3500);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        assertEquals("UCHK-P1001", adapter.getName());
+        assertTrue(shadowOf(adapter.getBluetoothLeAdvertiser()).getAdvertisingSetRequestCount() > 0);
+        assertEquals(AdvertiseSettings.ADVERTISE_TX_POWER_HIGH, ((AdvertiseSettings) field(service, "mAdvertiseSettings")).getTxPowerLevel());
+        assertEquals(View.VISIBLE, beacon.findViewById(R.id.virtual_beacon_layer_ll).getVisibility());
+        assertTrue(((TextView) beacon.findViewById(R.id.virtual_beacon_limit_time_tv)).getText().toString().matches("9:\\d+"));
+
+        // a student's phone sees the beacon
+        assertTrue(server.studentCheck(101, 5, 1, "20201234", "UCHK-P1001"));
+        shadowOf(beacon).clickMenuItem(R.id.refresh_menu_item);
+        TextView state = beacon.findViewById(R.id.virtual_beacon_state_tv);
+        AppDriver.waitUntil(() -> state.getText().toString().startsWith(AppDriver.app().getString(R.string.tag_attend_state, "4", "1", "25%")));
+
+        beacon.findViewById(R.id.virtual_beacon_power_btn_ll).performClick();
+        assertEquals(VirtualBeaconService.class.getName(), shadowOf(AppDriver.app()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(View.GONE, beacon.findViewById(R.id.virtual_beacon_layer_ll).getVisibility());
+    }
+
+    @Test
+    public void atTheLimitTheBeaconStopsWithAVibrationAndTheTimeoutMessage() {
+        Activity beacon = openBeacon(2);
+        Service service = runStartedService();
+        TextView limit = beacon.findViewById(R.id.virtual_beacon_limit_time_tv);
+        AppDriver.waitUntil(() -> AppDriver.app().getString(R.string.ptp_timeout).equals(limit.getText().toString()));
+        AppDriver.pause(500);
+
+        assertEquals(AppDriver.app().getString(R.string.ptp_timeout_msg), AppDriver.toast());
+        assertEquals(1000L, shadowOf((Vibrator) service.getSystemService(Service.VIBRATOR_SERVICE)).getMilliseconds());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(View.GONE, beacon.findViewById(R.id.virtual_beacon_layer_ll).getVisibility());
+    }
+
+    @Test
+    public void withoutBluetoothTheBeaconIsRefusedAndGoesBack() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        openBeacon(600);
+
+        ((AlertDialog) AppDriver.dialog(R.string.ptp_error_not_supported_with_hardware)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(LectureStudentListActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aProfessorWithoutABeaconNameIsToldSo() throws Exception {
+        server.data.getJSONArray("professors").getJSONObject(0).put("local_name", "");
+        Activity beacon = openBeacon(600);
+
+        ((AlertDialog) AppDriver.dialog(R.string.ptp_error_not_registered)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.waitUntil(beacon::isFinishing);
+        assertEquals(null, shadowOf(AppDriver.app()).peekNextStartedService());
+    }
+
+    @Test
+    public void thePowerCantChangeWhileRunning() {
+        Activity beacon = openBeacon(600);
+        AppDriver.waitUntil(() -> beacon.findViewById(R.id.virtual_beacon_layer_ll).getVisibility() == View.VISIBLE);
+        beacon.findViewById(R.id.ble_txpower_low_btn).performClick();
+
+        assertEquals(AppDriver.app().getString(R.string.ptp_setting_txpower_running_warn), AppDriver.toast());
+    }
+}
