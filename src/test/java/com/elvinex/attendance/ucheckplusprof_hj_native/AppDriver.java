@@ -35,9 +35,10 @@ public class AppDriver {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** What a real device has and Robolectric's doesn't: an ANDROID_ID. */
+    /** What a real device has and Robolectric's doesn't: an ANDROID_ID and a Download folder. */
     public static void setUpDevice() {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_DOWNLOADS).mkdirs();
     }
 
     /**
@@ -118,6 +119,20 @@ public class AppDriver {
             }
         }
         return start(intent);
+    }
+
+    /**
+     * Answers the file picker that the activity opened with a document of the given name, as a
+     * document provider would; null bytes stand for a document that can't be read.
+     */
+    public static void pickFile(Activity activity, String name, byte[] bytes) {
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(app()).clearNextStartedActivities();
+        android.net.Uri uri = android.net.Uri.parse("content://com.android.providers.downloads.documents/document/" + name);
+        if (bytes != null) {
+            shadowOf(app().getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(bytes));
+        }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** The item view at the position of the list, laid out and bound. */

@@ -2,6 +2,8 @@ package com.elvinex.attendance.ucheckplusprof_hj_native;
 
 import android.Manifest;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
@@ -37,11 +39,15 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        // Glide keeps one instance and one disk cache for the process; each test starts without them.
+        // Glide keeps one instance and one disk cache, and FileProvider its roots, for the process;
+        // each test starts without them, as each runs in new folders.
         for (Field field : new Field[]{Glide.class.getDeclaredField("glide"), DiskLruCacheWrapper.class.getDeclaredField("wrapper")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The state after a login by the user: the university, the user and granted permissions. */
