@@ -36,6 +36,8 @@ public class StudentListTest extends AppTestBase {
         activity = AppDriver.launch(LectureStudentListActivity.class, "LECTURE_DATA", lecture);
         list = activity.findViewById(R.id.lecture_student_list_rv);
         AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        // Robolectric's spinner reports the week's selection twice; the second answer comes too.
+        AppDriver.pause(300);
     }
 
     private List<String> names() {

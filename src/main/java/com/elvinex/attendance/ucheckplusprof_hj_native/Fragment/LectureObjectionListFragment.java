@@ -389,8 +389,10 @@ public class LectureObjectionListFragment extends BaseFragment {
         mObjectionLectureFilterArr.clear();
         // Index 0 of the lecture filter is always this (-1, total) pair. Both spinner listeners
         // treat a negative lecture number as "all lectures", and the dedup loop below needs at
-        // least one entry to run.
+        // least one entry to run. The lecture spinner is told of it, so that it has the total
+        // entry selected when the state spinner's first selection reads its position.
         mObjectionLectureFilterArr.add(new Pair<>(-1, getString(R.string.tag_total)));
+        mLectureObjectionSpinnerAdapter.notifyDataSetChanged();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + "/api/pro/selectObjection.do", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
