@@ -38,6 +38,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // Answers still on their way are delivered now, not into the next test's main looper.
+        AppDriver.pause(300);
         server.stop();
         // Glide keeps one instance and one disk cache, and FileProvider its roots, for the process;
         // each test starts without them, as each runs in new folders.
