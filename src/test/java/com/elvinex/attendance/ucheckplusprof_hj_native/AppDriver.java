@@ -35,10 +35,14 @@ public class AppDriver {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** What a real device has and Robolectric's doesn't: an ANDROID_ID and a Download folder. */
+    /**
+     * What a real device has and Robolectric's doesn't: an ANDROID_ID, a Download folder and the
+     * Android key store.
+     */
     public static void setUpDevice() {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         new java.io.File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        stubdevice.AndroidKeyStoreProvider.install();
     }
 
     /**
