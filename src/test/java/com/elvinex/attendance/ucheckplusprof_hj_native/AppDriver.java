@@ -37,7 +37,7 @@ public class AppDriver {
 
     /**
      * What a real device has and Robolectric's doesn't: an ANDROID_ID, a Download folder and the
-     * Android key store.
+     * Android key store; Google Play services come with robolectric.properties.
      */
     public static void setUpDevice() {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");

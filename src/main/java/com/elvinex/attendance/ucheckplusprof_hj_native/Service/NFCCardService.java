@@ -69,14 +69,14 @@ public class NFCCardService extends HostApduService {
 
     @Override
     public byte[] processCommandApdu(byte[] commandApdu, Bundle extras) {
-        Toast.makeText(getApplicationContext(), "[debug] NFC 리더기 응답함! : \n\ncommand APDU : "+commandApdu+" extra data : "+extras.toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), "[debug] NFC 리더기 응답함! : \n\ncommand APDU : "+commandApdu+" extra data : "+extras, Toast.LENGTH_SHORT).show();
         // Byte-for-byte comparison of the whole command, so any extra or missing byte falls to the
         // unknown-command reply.
         if (Arrays.equals(SELECT_APDU, commandApdu)) {
-            ULog.d("외부로부터 APDU 명령을 받았다. : "+new String(commandApdu)+" bundle : "+extras.toString());
+            ULog.d("외부로부터 APDU 명령을 받았다. : "+new String(commandApdu)+" bundle : "+extras);
             return SELECT_OK_SW;
         } else {
-            ULog.d("외부로부터 알 수 없는 명령을 받았다. : "+new String(commandApdu)+" bundle : "+extras.toString());
+            ULog.d("외부로부터 알 수 없는 명령을 받았다. : "+new String(commandApdu)+" bundle : "+extras);
             return UNKNOWN_CMD_SW;
         }
     }
