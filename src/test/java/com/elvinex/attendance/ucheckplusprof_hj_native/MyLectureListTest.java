@@ -47,6 +47,7 @@ public class MyLectureListTest extends AppTestBase {
         Activity activity = openMyLectures();
         RecyclerView list = activity.findViewById(R.id.my_lecture_list_rv);
         AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, ((android.widget.Spinner) activity.findViewById(R.id.my_lecture_year_term_spinner)).getAdapter().getCount());
 
         View row = rowOf(list, "자료구조");
         // 15 counted results of lecture 101, 8 of them attendances

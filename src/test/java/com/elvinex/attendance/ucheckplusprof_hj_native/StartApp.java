@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AttendanceServer;
 
@@ -59,10 +58,9 @@ public class StartApp {
     }
 
     private static void show(Activity activity) {
-        AppDriver.waitUntil(() -> true);
+        AppDriver.pause(1000);
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + AppDriver.texts(activity));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        for (Dialog dialog : AppDriver.showingDialogs()) {
             System.out.println("   dialog: " + AppDriver.texts(dialog));
         }
     }
