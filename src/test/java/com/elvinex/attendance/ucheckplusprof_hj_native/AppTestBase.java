@@ -1,14 +1,19 @@
 package com.elvinex.attendance.ucheckplusprof_hj_native;
 
 import android.Manifest;
+import android.app.Activity;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureListForWeekActivity;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureStudentListActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UniversityInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
+import com.elvinex.attendance.ucheckplusprof_hj_native.VO.LectureItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +55,33 @@ public abstract class AppTestBase {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Lecture 101's session of the week, as the week list hands it on. */
+    protected static LectureItem session(int week) {
+        LectureItem lecture = LectureWeekTest.lecture(101, "자료구조");
+        lecture.lecture_week = week;
+        lecture.class_no = 1;
+        return lecture;
+    }
+
+    /** The student list of lecture 101's session of the week, logged in as its professor and loaded. */
+    protected Activity openStudents(int week) {
+        loggedIn("P1001", "김교수");
+        Activity students = AppDriver.launch(LectureStudentListActivity.class, "LECTURE_DATA", session(week));
+        RecyclerView list = students.findViewById(R.id.lecture_student_list_rv);
+        AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        // Robolectric's spinner reports the week's selection twice; the second answer comes too.
+        AppDriver.pause(300);
+        return students;
+    }
+
+    /** The screen that the drawer's row opens from another screen, logged in as a professor. */
+    protected Activity openFromDrawer(int row) {
+        loggedIn("P1001", "김교수");
+        Activity other = AppDriver.launch(LectureListForWeekActivity.class, "LECTURE_DATA", LectureWeekTest.lecture(101, "자료구조"));
+        AppDriver.row(other.findViewById(R.id.drawer_list_rv), row).findViewById(R.id.item_row_ll).performClick();
+        return AppDriver.follow();
     }
 
     /** The state after a login by the user: the university, the user and granted permissions. */

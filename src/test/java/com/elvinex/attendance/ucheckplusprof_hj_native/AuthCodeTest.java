@@ -4,12 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureStudentListActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.View.CustomDialog.AuthCodeViewDialog;
 import com.elvinex.attendance.ucheckplusprof_hj_native.View.CustomDialog.SecTimePickerDialog;
-import com.elvinex.attendance.ucheckplusprof_hj_native.VO.LectureItem;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,20 +20,9 @@ import static org.junit.Assert.assertTrue;
 
 public class AuthCodeTest extends AppTestBase {
 
-    private Activity open(int week) {
-        loggedIn("P1001", "김교수");
-        LectureItem lecture = LectureWeekTest.lecture(101, "자료구조");
-        lecture.lecture_week = week;
-        lecture.class_no = 1;
-        Activity activity = AppDriver.launch(LectureStudentListActivity.class, "LECTURE_DATA", lecture);
-        RecyclerView list = activity.findViewById(R.id.lecture_student_list_rv);
-        AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 4);
-        return activity;
-    }
-
     @Test
     public void aCodeForThePickedTimeIsMadeAndShownWithItsEnd() throws Exception {
-        Activity activity = open(5);
+        Activity activity = openStudents(5);
         activity.findViewById(R.id.lecture_student_auth_btn).performClick();
         AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SecTimePickerDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -58,7 +44,7 @@ public class AuthCodeTest extends AppTestBase {
 
     @Test
     public void outsideTheSessionsDayNoCodeIsAskedFor() {
-        Activity activity = open(2);
+        Activity activity = openStudents(2);
         activity.findViewById(R.id.lecture_student_auth_btn).performClick();
 
         AppDriver.dialog(R.string.ptp_not_in_time);

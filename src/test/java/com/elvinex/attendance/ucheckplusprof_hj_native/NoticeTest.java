@@ -11,7 +11,6 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureListForWeekActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.NoticeListActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.NoticeViewActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.NoticeWriteActivity;
@@ -39,10 +38,7 @@ public class NoticeTest extends AppTestBase {
 
     /** The notice list, opened from the drawer of another screen. */
     private Activity openList() {
-        loggedIn("P1001", "김교수");
-        Activity other = AppDriver.launch(LectureListForWeekActivity.class, "LECTURE_DATA", LectureWeekTest.lecture(101, "자료구조"));
-        AppDriver.row(other.findViewById(R.id.drawer_list_rv), 1).findViewById(R.id.item_row_ll).performClick();
-        Activity notices = AppDriver.follow();
+        Activity notices = openFromDrawer(1);
         assertTrue(notices instanceof NoticeListActivity);
         list = notices.findViewById(R.id.notice_detail_list_rv);
         AppDriver.waitUntil(() -> list.getAdapter().getItemCount() > 0);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureListForWeekActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureObjectionListActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.ObjectionViewActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.StudentDetailAttendListActivity;
@@ -37,10 +36,7 @@ public class ObjectionTest extends AppTestBase {
 
     /** The objection list, opened from the drawer of another screen. */
     private Activity openList() {
-        loggedIn("P1001", "김교수");
-        Activity other = AppDriver.launch(LectureListForWeekActivity.class, "LECTURE_DATA", LectureWeekTest.lecture(101, "자료구조"));
-        AppDriver.row(other.findViewById(R.id.drawer_list_rv), 2).findViewById(R.id.item_row_ll).performClick();
-        Activity objections = AppDriver.follow();
+        Activity objections = openFromDrawer(2);
         assertTrue(objections instanceof LectureObjectionListActivity);
         list = objections.findViewById(R.id.lecture_objection_list_rv);
         AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 4);

@@ -6,11 +6,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.FindActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.PushAlertDialogActivity;
@@ -20,7 +18,6 @@ import com.elvinex.attendance.ucheckplusprof_hj_native.Fcm.MyFirebaseMessagingSe
 import com.elvinex.attendance.ucheckplusprof_hj_native.Fcm.RegistrationIntentService;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.View.CustomDialog.UserDetailDialog;
-import com.elvinex.attendance.ucheckplusprof_hj_native.VO.LectureItem;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
@@ -109,10 +106,7 @@ public class PushTest extends AppTestBase {
     /** The card of a student of lecture 101's week 2, opened as a photo tap opens it. */
     private static Dialog card(String studentNo) {
         Activity host = AppDriver.launch(FindActivity.class);
-        LectureItem lecture = LectureWeekTest.lecture(101, "자료구조");
-        lecture.lecture_week = 2;
-        lecture.class_no = 1;
-        UserDetailDialog card = new UserDetailDialog(host, studentNo, lecture);
+        UserDetailDialog card = new UserDetailDialog(host, studentNo, session(2));
         card.show();
         AppDriver.waitUntil(() -> card.findViewById(R.id.user_popup_container_ll).isShown());
         return card;

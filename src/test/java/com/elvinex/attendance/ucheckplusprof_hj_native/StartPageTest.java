@@ -11,7 +11,6 @@ import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.YearTermInfo;
 import com.elvinex.attendance.ucheckplusprof_hj_native.VO.LectureItem;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;

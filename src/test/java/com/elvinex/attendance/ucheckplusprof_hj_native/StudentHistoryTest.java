@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureStudentListActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.StudentDetailAttendListActivity;
-import com.elvinex.attendance.ucheckplusprof_hj_native.VO.LectureItem;
 
 import org.junit.Test;
 
@@ -21,13 +19,8 @@ public class StudentHistoryTest extends AppTestBase {
 
     @Test
     public void everyWeekWithItsStateFilteredAndAChangeShowsInTheNextRead() {
-        loggedIn("P1001", "김교수");
-        LectureItem lecture = LectureWeekTest.lecture(101, "자료구조");
-        lecture.lecture_week = 2;
-        lecture.class_no = 1;
-        Activity students = AppDriver.launch(LectureStudentListActivity.class, "LECTURE_DATA", lecture);
+        Activity students = openStudents(2);
         RecyclerView studentList = students.findViewById(R.id.lecture_student_list_rv);
-        AppDriver.waitUntil(() -> studentList.getAdapter().getItemCount() == 4);
         // 정바다, second by name
         AppDriver.row(studentList, 1).findViewById(R.id.lecture_student_row_ll).performClick();
 

@@ -8,9 +8,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureStudentListActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.View.CustomDialog.UserDetailDialog;
-import com.elvinex.attendance.ucheckplusprof_hj_native.VO.LectureItem;
 
 import org.junit.Test;
 
@@ -29,15 +27,8 @@ public class StudentListTest extends AppTestBase {
 
     /** The student list of lecture 101's session of the week, loaded. */
     private void open(int week) {
-        loggedIn("P1001", "김교수");
-        LectureItem lecture = LectureWeekTest.lecture(101, "자료구조");
-        lecture.lecture_week = week;
-        lecture.class_no = 1;
-        activity = AppDriver.launch(LectureStudentListActivity.class, "LECTURE_DATA", lecture);
+        activity = openStudents(week);
         list = activity.findViewById(R.id.lecture_student_list_rv);
-        AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 4);
-        // Robolectric's spinner reports the week's selection twice; the second answer comes too.
-        AppDriver.pause(300);
     }
 
     private List<String> names() {

@@ -10,13 +10,11 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureStudentListActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.VirtualBeaconActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Service.VirtualBeaconService;
 import com.elvinex.attendance.ucheckplusprof_hj_native.View.CustomDialog.SecTimePickerDialog;
-import com.elvinex.attendance.ucheckplusprof_hj_native.VO.LectureItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,18 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class VirtualBeaconTest extends AppTestBase {
 
-    private static LectureItem today() {
-        LectureItem lecture = LectureWeekTest.lecture(101, "자료구조");
-        lecture.lecture_week = 5;
-        lecture.class_no = 1;
-        return lecture;
-    }
-
     /** The beacon screen for an attendance check of the session under way. */
     private Activity openBeacon(long limitSec) {
         loggedIn("P1001", "김교수");
         Intent intent = new Intent(AppDriver.app(), VirtualBeaconActivity.class);
-        intent.putExtra("LECTURE_DATA", today());
+        intent.putExtra("LECTURE_DATA", session(5));
         intent.putExtra("ATTEND_METHOD", 1);
         intent.putExtra("LIMIT_TIME_SEC", limitSec);
         return AppDriver.start(intent);
@@ -63,10 +54,7 @@ public class VirtualBeaconTest extends AppTestBase {
 
     @Test
     public void aBeaconFromTheStudentListAdvertisesTheServersNameAndTheRefreshShowsAStudentsCheck() throws Exception {
-        loggedIn("P1001", "김교수");
-        Activity students = AppDriver.launch(LectureStudentListActivity.class, "LECTURE_DATA", today());
-        RecyclerView list = students.findViewById(R.id.lecture_student_list_rv);
-        AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        Activity students = openStudents(5);
         students.findViewById(R.id.lecture_student_att_btn).performClick();
         AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SecTimePickerDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
