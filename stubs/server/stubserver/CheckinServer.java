@@ -33,7 +33,7 @@ public class CheckinServer {
         if (!path.equals("/api/checkin")) {
             return null;
         }
-        for (String k : new String[]{"user_name", "user_key", "user_type", "user_phone", "qr_code"}) {
+        for (String k : new String[]{"user_name", "user_key", "user_type", "qr_code"}) {
             if (p.get(k) == null || p.get(k).isEmpty()) {
                 return AttendanceServer.fail("error.api.missing_param");
             }

@@ -78,10 +78,16 @@ public abstract class AppTestBase {
 
     /** The screen that the drawer's row opens from another screen, logged in as a professor. */
     protected Activity openFromDrawer(int row) {
+        tapDrawerRow(row);
+        return AppDriver.follow();
+    }
+
+    /** Taps the drawer's row on a screen, logged in as a professor, and returns that screen. */
+    protected Activity tapDrawerRow(int row) {
         loggedIn("P1001", "김교수");
         Activity other = AppDriver.launch(LectureListForWeekActivity.class, "LECTURE_DATA", LectureWeekTest.lecture(101, "자료구조"));
         AppDriver.row(other.findViewById(R.id.drawer_list_rv), row).findViewById(R.id.item_row_ll).performClick();
-        return AppDriver.follow();
+        return other;
     }
 
     /** The state after a login by the user: the university, the user and granted permissions. */

@@ -1,36 +1,34 @@
 package com.elvinex.attendance.ucheckplusprof_hj_native;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
-import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LoginActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.SurveyActivity;
-import com.elvinex.attendance.ucheckplusprof_hj_native.View.CustomDialog.AccessQRDialog;
-import com.elvinex.attendance.ucheckplusprof_hj_native.VO.AccessUserInfoItem;
+import com.google.zxing.client.android.Intents;
+import com.journeyapps.barcodescanner.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class QrCheckinTest extends AppTestBase {
 
-    private AccessQRDialog checkIn(String qr) {
-        loggedIn("P1001", "김교수");
-        Activity host = AppDriver.launch(LoginActivity.class);
-        AccessUserInfoItem visitor = new AccessUserInfoItem();
-        visitor.user_nm = "김교수";
-        visitor.user_cd = "P1001";
-        visitor.dept_nm = "컴퓨터공학과";
-        visitor.user_phone_number = "010-1234-5678";
-        visitor.temperature_yn = "N";
-        visitor.visit_purpose = "강의";
-        visitor.visit_place = "301호";
-        visitor.chulguk_yn = "N";
-        visitor.corona_symptoms_yn = "N";
-        AccessQRDialog dialog = new AccessQRDialog(host, qr, visitor);
-        dialog.show();
-        return dialog;
+    /** The drawer's QR row, its confirm, then the scanner answered with the code, as it would. */
+    private Dialog checkIn(String qr) {
+        Activity host = tapDrawerRow(4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.attendance_check_qr_input_ok_btn).performClick();
+        AppDriver.waitUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult scan = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(host).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -46,7 +44,7 @@ public class QrCheckinTest extends AppTestBase {
 
     @Test
     public void anUnknownCodeShowsItsMessage() {
-        AccessQRDialog dialog = checkIn("NOT-A-BUILDING");
+        Dialog dialog = checkIn("NOT-A-BUILDING");
 
         TextView result = dialog.findViewById(R.id.attendance_check_dialog_result_message_tv);
         AppDriver.waitUntil(() -> result.getText().toString().endsWith(AppDriver.app().getString(R.string.error_api_qrcode_incorrect)));

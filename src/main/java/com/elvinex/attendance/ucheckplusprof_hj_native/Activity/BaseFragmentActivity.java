@@ -23,16 +23,22 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.Volley;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Adapter.DrawerListAdapter;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.R;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Util.ULog;
+import com.elvinex.attendance.ucheckplusprof_hj_native.View.CustomDialog.AccessQRDialog;
+import com.elvinex.attendance.ucheckplusprof_hj_native.VO.AccessUserInfoItem;
 import com.elvinex.attendance.ucheckplusprof_hj_native.VO.ItemDrawerMenuItem;
 import com.elvinex.attendance.ucheckplusprof_hj_native.VO.RootItem;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.util.ArrayList;
 
 /**
  * Base of the app's screens: a toolbar as the action bar, a container that setContentFragment
- * fills, and a drawer that opens the lecture list, the notices, the objections and the smart ID.
+ * fills, and a drawer that opens the lecture list, the notices, the objections, the smart ID and
+ * the QR check-in.
  * A subclass that sets its own layout replaces all three.
  */
 public class BaseFragmentActivity extends AppCompatActivity {
@@ -45,10 +51,10 @@ public class BaseFragmentActivity extends AppCompatActivity {
     private DrawerLayout mDrawerLayout;
 
     /**
-     * Drawer rows in order, each with the screen it opens.
+     * Drawer rows in order, each with the screen it opens; the last row opens the QR check-in.
      */
     private static final int[] MENU_TITLES = {R.string.title_my_lecture_list, R.string.title_notice_list,
-            R.string.title_lecture_objection_list, R.string.title_smart_id};
+            R.string.title_lecture_objection_list, R.string.title_smart_id, R.string.title_access_qr};
     private static final Class<?>[] MENU_TARGETS = {MyLectureListActivity.class, NoticeListActivity.class,
             LectureObjectionListActivity.class, SmartIDActivity.class};
 
@@ -80,7 +86,9 @@ public class BaseFragmentActivity extends AppCompatActivity {
             @Override
             public void onListItemSelected(int position, int viewType, RootItem item) {
                 mDrawerLayout.closeDrawer(GravityCompat.START);
-                if (MENU_TARGETS[position] != getClass()) {
+                if (position == MENU_TARGETS.length) {
+                    showAccessQRDialog(null);
+                } else if (MENU_TARGETS[position] != getClass()) {
                     Intent intent = new Intent(getContext(), MENU_TARGETS[position]);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
@@ -91,6 +99,32 @@ public class BaseFragmentActivity extends AppCompatActivity {
         RecyclerView drawerList = findViewById(R.id.drawer_list_rv);
         drawerList.setLayoutManager(new LinearLayoutManager(this));
         drawerList.setAdapter(adapter);
+    }
+
+    /**
+     * Without a code, the dialog's confirm starts the scan; the scanned code opens it again with
+     * that code, and it posts the check-in as the stored user.
+     */
+    private void showAccessQRDialog(String qr) {
+        UserInformation user = UserInformation.getInstance(this);
+        AccessUserInfoItem item = new AccessUserInfoItem();
+        item.user_nm = user.getUserName();
+        item.user_cd = user.getUserNo();
+        item.dept_nm = user.getUserDeptName();
+        item.user_phone_number = user.getUserPhoneNumber();
+        item.temperature_yn = item.chulguk_yn = item.corona_symptoms_yn = item.visit_purpose = item.visit_place = "";
+        AccessQRDialog dialog = new AccessQRDialog(this, qr, item);
+        dialog.setOnQREventLister(() -> new IntentIntegrator(this).initiateScan());
+        dialog.show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        IntentResult scan = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (scan != null && scan.getContents() != null) {
+            showAccessQRDialog(scan.getContents());
+        }
     }
 
     public Context getContext() {
