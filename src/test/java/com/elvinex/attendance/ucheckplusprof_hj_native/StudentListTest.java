@@ -74,11 +74,15 @@ public class StudentListTest extends AppTestBase {
         open(2);
         assertEquals(8, ((Spinner) activity.findViewById(R.id.lecture_student_week_spinner)).getAdapter().getCount());
         assertEquals(List.of("이하늘", "정바다", "최산", "한별"), names());
+        assertTrue(AppDriver.texts(rowOf("정바다")).contains("휴학 복학"));
 
         Spinner filter = activity.findViewById(R.id.lecture_student_method_spinner);
         filter.setSelection(1);
         AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(List.of("이하늘", "최산", "한별"), names());
+        for (String name : names()) {
+            assertFalse(name + " shows another student's status", AppDriver.texts(rowOf(name)).contains("휴학 복학"));
+        }
         filter.setSelection(4);
         AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(List.of("정바다"), names());

@@ -10,8 +10,10 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureStudentListActivity;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.StudentDetailAttendListActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.VirtualBeaconActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Service.VirtualBeaconService;
 import com.elvinex.attendance.ucheckplusprof_hj_native.View.CustomDialog.SecTimePickerDialog;
@@ -82,6 +84,18 @@ public class VirtualBeaconTest extends AppTestBase {
         beacon.findViewById(R.id.virtual_beacon_power_btn_ll).performClick();
         assertEquals(VirtualBeaconService.class.getName(), shadowOf(AppDriver.app()).getNextStoppedService().getComponent().getClassName());
         assertEquals(View.GONE, beacon.findViewById(R.id.virtual_beacon_layer_ll).getVisibility());
+
+        // a student's row opens that student's attendance history
+        RecyclerView list = beacon.findViewById(R.id.virtual_beacon_list_rv);
+        AppDriver.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        int row = 0;
+        while (!AppDriver.texts(AppDriver.row(list, row)).contains("(20201234)")) {
+            row++;
+        }
+        AppDriver.row(list, row).findViewById(R.id.attend_student_row_ll).performClick();
+        Intent history = AppDriver.nextStarted();
+        assertEquals(StudentDetailAttendListActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals("20201234", history.getStringExtra("STUDENT_NO"));
     }
 
     @Test

@@ -201,6 +201,8 @@ public class LectureStudentListAdapter extends RecyclerView.Adapter<RecyclerView
 
                     if (!TextUtils.isEmpty(item.status_type) && !item.status_type.equalsIgnoreCase("null")) {
                         h.lectureStudentSpecialTv.setText(item.status_type);
+                    } else {
+                        h.lectureStudentSpecialTv.setText("");
                     }
 
 

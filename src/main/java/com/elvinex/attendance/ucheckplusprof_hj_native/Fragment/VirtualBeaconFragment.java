@@ -314,7 +314,7 @@ public class VirtualBeaconFragment extends BaseFragment {
                 ULog.e("학생 셀 클릭됨");
 
                 // 학생 출석 상세 결과 화면으로 이동
-                if (data instanceof StudentItem) {
+                if (data instanceof AttendStudentItem) {
                     AttendStudentItem item = (AttendStudentItem) data;
                     Intent intent = new Intent(getContext(), StudentDetailAttendListActivity.class);
                     // Leaves this screen for the student detail screen and finishes the host
