@@ -148,6 +148,17 @@ public class AppDriver {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The first item view of the list that shows the text. */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
     /** Waits until a showing dialog shows the text and returns it. */
     public static Dialog dialog(String text) {
         Dialog[] found = new Dialog[1];

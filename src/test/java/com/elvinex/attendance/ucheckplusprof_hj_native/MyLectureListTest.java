@@ -32,16 +32,6 @@ public class MyLectureListTest extends AppTestBase {
         return activity;
     }
 
-    private static View rowOf(RecyclerView list, String lectureNm) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = AppDriver.row(list, i);
-            if (AppDriver.texts(row).toString().contains(lectureNm)) {
-                return row;
-            }
-        }
-        throw new AssertionError(lectureNm + " not listed");
-    }
-
     @Test
     public void theTermsLecturesShowTheirSharesAndARowOpensItsWeeks() throws Exception {
         Activity activity = openMyLectures();
@@ -49,7 +39,7 @@ public class MyLectureListTest extends AppTestBase {
         AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, ((android.widget.Spinner) activity.findViewById(R.id.my_lecture_year_term_spinner)).getAdapter().getCount());
 
-        View row = rowOf(list, "자료구조");
+        View row = AppDriver.row(list, AppDriver.app().getString(R.string.label_lecture_name) + " 자료구조 (CS201)");
         // 15 counted results of lecture 101, 8 of them attendances
         assertTrue(AppDriver.texts(row).contains("출석 53.3%"));
         assertEquals("15", ((PieChartView) row.findViewById(R.id.my_lecture_attendance_pie_chart)).getPieChartData().getCenterText2());

@@ -40,13 +40,7 @@ public class StudentListTest extends AppTestBase {
     }
 
     private View rowOf(String name) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = AppDriver.row(list, i);
-            if (AppDriver.texts(row).contains(name)) {
-                return row;
-            }
-        }
-        throw new AssertionError(name + " not listed");
+        return AppDriver.row(list, name);
     }
 
     private void choose(int stringRes) {

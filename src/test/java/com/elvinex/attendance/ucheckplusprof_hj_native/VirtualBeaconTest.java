@@ -88,11 +88,7 @@ public class VirtualBeaconTest extends AppTestBase {
         // a student's row opens that student's attendance history
         RecyclerView list = beacon.findViewById(R.id.virtual_beacon_list_rv);
         AppDriver.waitUntil(() -> list.getAdapter().getItemCount() > 0);
-        int row = 0;
-        while (!AppDriver.texts(AppDriver.row(list, row)).contains("(20201234)")) {
-            row++;
-        }
-        AppDriver.row(list, row).findViewById(R.id.attend_student_row_ll).performClick();
+        AppDriver.row(list, "(20201234)").findViewById(R.id.attend_student_row_ll).performClick();
         Intent history = AppDriver.nextStarted();
         assertEquals(StudentDetailAttendListActivity.class.getName(), history.getComponent().getClassName());
         assertEquals("20201234", history.getStringExtra("STUDENT_NO"));
