@@ -11,9 +11,9 @@ import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 /**
- * Stand-in for the campus check-in server (UniversityAccessUrl, http://checkin.example): it knows
+ * Stand-in for the campus check-in server (UniversityAccessUrl, https://checkin.example): it knows
  * its buildings' QR codes from checkin-data.json beside it and records each visit. Its requests
- * reach it through the attendance server's proxy port, by their host.
+ * reach it through the attendance server, by their Host header.
  */
 public class CheckinServer {
 

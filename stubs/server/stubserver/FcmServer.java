@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -26,21 +27,22 @@ import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for Google's legacy FCM send endpoint, https://fcm.googleapis.com/fcm/send: an HTTPS
- * server under a certificate for that host (fcm.p12 beside it), reached through a CONNECT relay
- * that the JVM's https.proxyHost/https.proxyPort point at, with the JVM trusting that
- * certificate. A message to a token that the given check knows succeeds; any other fails as
- * NotRegistered.
+ * server under a certificate for that host, attendance.example and checkin.example (tls.p12 beside
+ * it), reached through a CONNECT relay that the JVM's https.proxyHost/https.proxyPort point at,
+ * with the JVM trusting that certificate. A message to a token that the given check knows
+ * succeeds; any other fails as NotRegistered. Every other path goes to the given handler, the
+ * attendance and check-in servers' HTTPS side.
  */
 public class FcmServer {
 
-    private static final String KEY_STORE = "stubs/server/stubserver/fcm.p12";
+    private static final String KEY_STORE = "stubs/server/stubserver/tls.p12";
     private static final char[] PASSWORD = "changeit".toCharArray();
 
     private final HttpsServer mServer;
     private final ServerSocket mRelay;
     private final Predicate<String> mKnownToken;
 
-    public FcmServer(Predicate<String> knownToken) throws Exception {
+    public FcmServer(Predicate<String> knownToken, HttpHandler others) throws Exception {
         mKnownToken = knownToken;
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEY_STORE)) {
@@ -56,6 +58,7 @@ public class FcmServer {
         mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.setHttpsConfigurator(new HttpsConfigurator(tls));
         mServer.createContext("/fcm/send", this::send);
+        mServer.createContext("/", others);
         mRelay = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }

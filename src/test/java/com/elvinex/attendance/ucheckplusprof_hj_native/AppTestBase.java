@@ -94,10 +94,10 @@ public abstract class AppTestBase {
     protected String loggedIn(String userNo, String userName) {
         UniversityInformation univ = UniversityInformation.getInstance(AppDriver.app());
         univ.setUniversityCode("EXAMPLE");
-        univ.setHomeUrl("http://attendance.example");
-        univ.setUniversityAccessUrl("http://checkin.example");
+        univ.setHomeUrl("https://attendance.example");
+        univ.setUniversityAccessUrl("https://checkin.example");
         univ.setFingerprintUseYN("N");
-        CustomConst.HOME_URL = "http://attendance.example";
+        CustomConst.HOME_URL = "https://attendance.example";
         String token = server.issueToken(userNo);
         UserInformation user = UserInformation.getInstance(AppDriver.app());
         user.setToken(token);

@@ -115,7 +115,7 @@ public class LoginFragment extends BaseFragment {
         vo.customer_url = "http://attendance.example/app";
         vo.mobile_open_yn = "N";
         vo.customer_contacts = "";
-        vo.home_url = "http://attendance.example";
+        vo.home_url = "https://attendance.example";
         vo.kakao_pf_yn = "Y";
         vo.kakao_pf_url = "http://pf.kakao.com/_example";
         vo.fingerprint_use_yn = "N";
@@ -134,7 +134,7 @@ public class LoginFragment extends BaseFragment {
         universityInformation.clearData();
 
         // 대학 접속 URL
-        universityInformation.setUniversityAccessUrl("http://checkin.example");
+        universityInformation.setUniversityAccessUrl("https://checkin.example");
 
         // 대학코드
         universityInformation.setUniversityCode(univListItem.customer_code);
