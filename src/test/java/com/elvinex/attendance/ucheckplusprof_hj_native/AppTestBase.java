@@ -90,6 +90,14 @@ public abstract class AppTestBase {
         return other;
     }
 
+    /** Refreshes the screen while its server answers nothing; no row of the last read may stay. */
+    protected static void refreshFailing(Activity activity, RecyclerView list) {
+        CustomConst.HOME_URL = "https://attendance.example/offline";
+        shadowOf(activity).clickMenuItem(R.id.refresh_menu_item);
+        AppDriver.dialog(R.string.network_error);
+        AppDriver.waitUntil(() -> list.getChildCount() == 0);
+    }
+
     /** The state after a login by the user: the university, the user and granted permissions. */
     protected String loggedIn(String userNo, String userName) {
         UniversityInformation univ = UniversityInformation.getInstance(AppDriver.app());

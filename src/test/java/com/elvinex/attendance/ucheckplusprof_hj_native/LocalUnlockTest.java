@@ -37,6 +37,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,16 @@ public class LocalUnlockTest extends AppTestBase {
 
         sensor().authenticationSucceeds();
         assertEquals(FindActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSensorStopsListeningWhenTheFingerprintScreenIsLeft() {
+        UserInformation.getInstance(AppDriver.app()).setUseBioAuthYn("Y");
+        Intent intent = new Intent(AppDriver.app(), FingerPrintCheckActivity.class);
+        intent.putExtra("NEXT_ACTIVITY_ID", "FIND_START_PAGE");
+        Robolectric.buildActivity(FingerPrintCheckActivity.class, intent).setup().pause().stop().destroy();
+
+        assertThrows(IllegalStateException.class, () -> sensor().authenticationSucceeds());
     }
 
     @Test

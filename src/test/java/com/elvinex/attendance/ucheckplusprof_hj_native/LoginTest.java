@@ -9,10 +9,12 @@ import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestBase {
 
@@ -34,6 +36,19 @@ public class LoginTest extends AppTestBase {
         assertEquals("P1001", user.getUserNo());
         assertEquals("김교수", user.getUserName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerDropsIt() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.user_login_id_et)).setText("prof01");
+        ((EditText) screen.get().findViewById(R.id.user_login_pw_et)).setText("pass1234");
+        screen.get().findViewById(R.id.user_login_btn).performClick();
+        screen.pause().stop().destroy();
+
+        AppDriver.pause(1500);
+        assertNull(UserInformation.getInstance(AppDriver.app()).getRawToken());
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
     }
 
     @Test

@@ -51,6 +51,15 @@ public class MyLectureListTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedReloadLeavesNoRowOfTheLastRead() throws Exception {
+        Activity activity = openMyLectures();
+        RecyclerView list = activity.findViewById(R.id.my_lecture_list_rv);
+        AppDriver.waitUntil(() -> list.getChildCount() == 2);
+
+        refreshFailing(activity, list);
+    }
+
+    @Test
     public void theQuickButtonGoesBackToTheStartPage() throws Exception {
         Activity activity = openMyLectures();
         activity.findViewById(R.id.quick_find_floating_btn).performClick();

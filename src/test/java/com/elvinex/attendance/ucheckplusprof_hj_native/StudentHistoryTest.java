@@ -42,5 +42,18 @@ public class StudentHistoryTest extends AppTestBase {
 
         AppDriver.waitUntil(() -> "25%".equals(absent.getText().toString()));
         assertEquals("1", server.stateOf(101, 1, 1, "20205678"));
+
+        refreshFailing(history, weeks);
+    }
+
+    @Test
+    public void aStudentWhoseHistoryDoesNotLoadHasNoCardToOpen() {
+        loggedIn("P1001", "김교수");
+        Activity history = AppDriver.launch(StudentDetailAttendListActivity.class, "LECTURE_DATA", session(2), "STUDENT_NO", "20209999");
+        AppDriver.dialog(R.string.error_api_data_not_found);
+
+        history.findViewById(R.id.student_attend_detail_photo_iv).performClick();
+        AppDriver.pause(300);
+        assertEquals(1, AppDriver.showingDialogs().size());
     }
 }

@@ -83,6 +83,12 @@ public class StudentListTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedReloadLeavesNoRowOfTheLastRead() {
+        open(2);
+        refreshFailing(activity, activity.findViewById(R.id.lecture_student_list_rv));
+    }
+
+    @Test
     public void aPhotoLoadsFromTheServerAndOpensTheStudentCardWithItsCounts() {
         open(2);
         AppDriver.waitUntil(() -> server.requests.contains("/api/pro/image/20201234"));

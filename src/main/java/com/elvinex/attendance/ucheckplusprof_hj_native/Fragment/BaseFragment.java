@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.Volley;
@@ -42,12 +43,26 @@ public class BaseFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Each fragment instance gets its own queue here, so subclasses can only send requests
-        // after onCreate.
+        // after onCreate; onDestroy stops it.
         super.onCreate(savedInstanceState);
 
         //네트워크 관련 초기화
         mRequestQueue = Volley.newRequestQueue(getContext());
         mPolicy = new DefaultRetryPolicy(SOCKET_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Requests still on their way are dropped with the queue and its threads, so no answer
+        // reaches a fragment that is gone.
+        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        mRequestQueue.stop();
+        super.onDestroy();
     }
 
     @Nullable

@@ -228,6 +228,15 @@ public class FingerPrintCheckFragment extends Fragment implements FingerprintUiH
     }
 
     @Override
+    public void onDestroy() {
+        // The sensor stops listening with the screen, so no finger read reaches a screen that is gone.
+        if (mFingerprintUiHelper != null) {
+            mFingerprintUiHelper.stopListening();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onAuthenticated() {
         ULog.e("지문 인식 성공.");
         moveToContentPage();
@@ -423,7 +432,7 @@ public class FingerPrintCheckFragment extends Fragment implements FingerprintUiH
                         mKeyGenerator.init(builder.build());
                         key = mKeyGenerator.generateKey();
                     } catch (Exception ex) {
-                        ULog.e("failed to make secret key : " + e.getMessage());
+                        ULog.e("failed to make secret key : " + ex.getMessage());
                     }
                     cipher.init(Cipher.ENCRYPT_MODE, key);
                 }

@@ -1264,10 +1264,10 @@ public class LectureStudentListFragment extends BaseFragment {
     public void requestSelectStudent() {
         showProgressDialog(getString(R.string.msg_select_student_list));
 
-        // Both lists are emptied before the request is sent. The RecyclerView is refreshed only on
-        // the success path below.
+        // Both lists are emptied before the request is sent, and the RecyclerView with them.
         mLectureTotalStudentListArr.clear();
         mLectureStudentListArr.clear();
+        mLectureStudentListAdapter.notifyDataSetChanged();
 
         StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + "/api/pro/selectStudent.do",
                 new Response.Listener<String>() {

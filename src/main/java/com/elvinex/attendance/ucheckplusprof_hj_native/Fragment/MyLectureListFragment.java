@@ -391,6 +391,7 @@ public class MyLectureListFragment extends BaseFragment {
         // The list is cleared before the response arrives. During the request it holds none of the
         // previous term's lectures.
         mLectureItemArr.clear();
+        mMyLectureListAdapter.notifyDataSetChanged();
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,

@@ -174,7 +174,9 @@ public class StudentDetailAttendListFragment extends BaseFragment {
         mStudentPhotoIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openUserDetailDialog(mStudentItem);
+                if (mStudentItem != null) {
+                    openUserDetailDialog(mStudentItem);
+                }
             }
         });
 
@@ -423,8 +425,8 @@ public class StudentDetailAttendListFragment extends BaseFragment {
     }
 
     /**
-     * mStudentItem is set only once a load succeeds, and the dialog looks the student up by
-     * student_no together with the current lecture.
+     * mStudentItem is set only once a load succeeds, so the photo opens nothing before that; the
+     * dialog looks the student up by student_no together with the current lecture.
      */
     private void openUserDetailDialog(StudentItem studentItem) {
         UserDetailDialog dialog = new UserDetailDialog(getContext(), studentItem.student_no, mLectureItem);
@@ -619,6 +621,7 @@ public class StudentDetailAttendListFragment extends BaseFragment {
         // until the next successful one.
         mTotalStudentListArr.clear();
         mStudentListArr.clear();
+        mStudentDetailAttendListAdapter.notifyDataSetChanged();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 CustomConst.HOME_URL + "/api/pro/selectStudentAttend.do",
                 new Response.Listener<String>() {
