@@ -3,15 +3,22 @@ package com.elvinex.attendance.ucheckplusprof_hj_native;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureListForWeekActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureStudentListActivity;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Adapter.LectureListForWeekAdapter;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Util.TextMapper;
 import com.elvinex.attendance.ucheckplusprof_hj_native.VO.LectureItem;
+import com.elvinex.attendance.ucheckplusprof_hj_native.VO.RootItem;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +30,31 @@ public class LectureWeekTest extends AppTestBase {
         item.type = 0;
         item.lecture_no = lectureNo;
         item.lecture_nm = lectureNm;
+        return item;
+    }
+
+    @Test
+    public void aSessionOfNoKnownTypeShowsNoTypeOfTheRowBefore() {
+        loggedIn("P1001", "김교수");
+        Activity activity = AppDriver.launch(LectureListForWeekActivity.class, "LECTURE_DATA", lecture(101, "자료구조"));
+        ArrayList<RootItem> items = new ArrayList<>();
+        items.add(sessionOfType("2"));
+        LectureListForWeekAdapter adapter = new LectureListForWeekAdapter(items, activity);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), LectureListForWeekAdapter.LECTURE_LIST_FOR_WEEK_TYPE_ROW);
+        adapter.onBindViewHolder(row, 0);
+        TextView type = row.itemView.findViewById(R.id.lecture_week_lecture_type_tv);
+        assertEquals(TextMapper.getStringFromLectureType(activity, "2"), type.getText().toString());
+
+        items.set(0, sessionOfType(""));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("", type.getText().toString());
+    }
+
+    private static LectureItem sessionOfType(String lectureType) {
+        LectureItem item = lecture(101, "자료구조");
+        item.type = LectureListForWeekAdapter.LECTURE_LIST_FOR_WEEK_TYPE_ROW;
+        item.lecture_type = lectureType;
+        item.out_check_yn = "N";
         return item;
     }
 

@@ -28,6 +28,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,16 @@ public class PushTest extends AppTestBase {
         assertTrue(alert instanceof PushAlertDialogActivity);
         assertEquals("휴강 안내", alert.getTitle().toString());
         assertTrue(AppDriver.texts(alert).containsAll(Arrays.asList("자세한 내용은 http://notice.example/123 을 보세요.", "http://notice.example/123")));
+    }
+
+    @Test
+    public void aPushWithoutATitleAndABodyIsNotShown() {
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("score", "5x1"))
+                .create().startCommand(0, 1);
+
+        AppDriver.pause(300);
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+        assertEquals(0, shadowOf(AppDriver.app().getSystemService(NotificationManager.class)).size());
     }
 
     @Test

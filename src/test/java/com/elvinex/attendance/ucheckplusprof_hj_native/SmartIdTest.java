@@ -1,6 +1,7 @@
 package com.elvinex.attendance.ucheckplusprof_hj_native;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
@@ -67,6 +68,13 @@ public class SmartIdTest extends AppTestBase {
 
         screen.pause();
         assertEquals(NFCCardService.class.getName(), shadowOf(AppDriver.app()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCardServiceRestartedByTheSystemWithoutAnIntentRunsInFront() {
+        NFCCardService card = Robolectric.buildService(NFCCardService.class).create().get();
+        card.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        assertEquals(1203, shadowOf(card).getLastForegroundNotificationId());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elvinex.attendance.ucheckplusprof_hj_native;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -10,11 +11,15 @@ import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartUpTest extends AppTestBase {
 
@@ -26,6 +31,21 @@ public class StartUpTest extends AppTestBase {
 
         assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void theStartRunsOnceWhenTheScreenResumesAfterThePermissionDialog() {
+        loggedIn("P1001", "김교수");
+        shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        intro.get().findViewById(R.id.runtime_permission_introduce_btn).performClick();
+        intro.pause();
+        AppDriver.allowRequestedPermissions(intro.get());
+        intro.resume();
+
+        assertEquals(FindActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        AppDriver.pause(1500);
+        assertEquals(1, Collections.frequency(server.requests, "/api/pro/updateToken.do"));
     }
 
     @Test

@@ -8,14 +8,19 @@ import android.bluetooth.le.AdvertiseSettings;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureStudentListActivity;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Adapter.AttendStudentListAdapter;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.StudentDetailAttendListActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.VirtualBeaconActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Service.VirtualBeaconService;
+import com.elvinex.attendance.ucheckplusprof_hj_native.VO.AttendStudentItem;
+import com.elvinex.attendance.ucheckplusprof_hj_native.VO.RootItem;
 import com.elvinex.attendance.ucheckplusprof_hj_native.View.CustomDialog.SecTimePickerDialog;
 
 import org.junit.Test;
@@ -24,8 +29,10 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +113,42 @@ public class VirtualBeaconTest extends AppTestBase {
         assertEquals(1000L, shadowOf((Vibrator) service.getSystemService(Service.VIBRATOR_SERVICE)).getMilliseconds());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(View.GONE, beacon.findViewById(R.id.virtual_beacon_layer_ll).getVisibility());
+    }
+
+    @Test
+    public void theServiceStartedWithoutABeaconOrRestartedWithoutAnIntentStops() {
+        Service bare = Robolectric.buildService(VirtualBeaconService.class, new Intent(AppDriver.app(), VirtualBeaconService.class)).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(bare).isStoppedBySelf());
+        Service restarted = Robolectric.buildService(VirtualBeaconService.class).create().get();
+        restarted.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+    }
+
+    @Test
+    public void aReusedRowShowsNoStateOfTheStudentBefore() {
+        Activity beacon = openBeacon(600);
+        ArrayList<RootItem> items = new ArrayList<>();
+        items.add(attendStudent("20201234", "1", "1"));
+        AttendStudentListAdapter adapter = new AttendStudentListAdapter(items, beacon);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(beacon), AttendStudentListAdapter.ATTEND_STUDENT_TYPE_ROW);
+        adapter.onBindViewHolder(row, 0);
+        TextView state = row.itemView.findViewById(R.id.attend_stud_row_result_tv);
+        assertEquals(AppDriver.app().getString(R.string.attend_state_cd_common_attend), state.getText().toString());
+
+        items.set(0, attendStudent("20205678", "1", ""));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("", state.getText().toString());
+        assertNull(((ImageView) row.itemView.findViewById(R.id.attend_stud_row_result_iv)).getDrawable());
+    }
+
+    private static AttendStudentItem attendStudent(String studentNo, String stateCode, String method) {
+        AttendStudentItem item = new AttendStudentItem();
+        item.type = AttendStudentListAdapter.ATTEND_STUDENT_TYPE_ROW;
+        item.student_no = studentNo;
+        item.student_nm = studentNo;
+        item.attend_state_cd = stateCode;
+        item.attend_method = method;
+        return item;
     }
 
     @Test

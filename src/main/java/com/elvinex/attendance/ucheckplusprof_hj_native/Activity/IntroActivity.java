@@ -73,6 +73,7 @@ public class IntroActivity extends BaseFragmentActivity {
      * is true, demandPermission no longer asks.
      */
     private boolean mCheckPermission;
+    private boolean mInitProcStarted;
 
     //레이아웃
     private RelativeLayout mSplashRL;
@@ -163,11 +164,12 @@ public class IntroActivity extends BaseFragmentActivity {
                                 public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
                                     super.onAuthenticationError(errorCode, errString);
                                     ULog.e("onAuthenticationError errorCode : " + errorCode + " errorString : " + errString);
-                                    // Lockout (9) shows a dialog. User cancel (10) posts code 5
+                                    // Lockout (7) and permanent lockout (9) show a dialog. User cancel (10) posts code 5
                                     // and any other error posts code 6. Both are posted 500 ms
                                     // later, after the callback returns.
                                     switch (errorCode) {
-                                        case 9: //ERROR_LOCKOUT (RESULT CODE = 9)
+                                        case 7: //ERROR_LOCKOUT (RESULT CODE = 7)
+                                        case 9: //ERROR_LOCKOUT_PERMANENT (RESULT CODE = 9)
                                             showAlertDialog(getString(R.string.dialog_tag), getString(R.string.fingerprint_many_try), false, true);
                                             break;
 
@@ -399,6 +401,11 @@ public class IntroActivity extends BaseFragmentActivity {
      * 사용자 정보 확인하여 토큰 갱신 또는 로그인 화면 이동
      */
     private void initProcFinished() {
+        // The permission result and the onResume that follows it both get here; the flow runs once.
+        if (mInitProcStarted) {
+            return;
+        }
+        mInitProcStarted = true;
         // All four stored values must be non-empty. If any one is missing, LoginActivity opens and
         // the stored data is left as it is.
         if (checkAuth()) {

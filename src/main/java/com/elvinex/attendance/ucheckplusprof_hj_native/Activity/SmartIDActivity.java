@@ -73,8 +73,8 @@ public class SmartIDActivity extends Activity
     {
         if(checkNFCAvailability() == true)
         {
-            // mNfcCardService is never cleared, so every resume after the first stops the old
-            // service and shows the stop toast before starting it again.
+            // mNfcCardService is cleared once its service is stopped, so only a running one is
+            // stopped here.
             if(mNfcCardService != null)
                 stopNFCService();
 
@@ -96,6 +96,7 @@ public class SmartIDActivity extends Activity
                 Toast.makeText(this, "NFC 카드 가상화 기능을 정지했습니다.", Toast.LENGTH_SHORT).show();
 
                 stopService(mNfcCardService);
+                mNfcCardService = null;
             }
         }
     }

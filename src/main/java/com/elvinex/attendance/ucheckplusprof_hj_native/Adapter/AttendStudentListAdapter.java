@@ -187,8 +187,8 @@ public class AttendStudentListAdapter extends RecyclerView.Adapter<RecyclerView.
                         ULog.e("일반 출석 대상자");
                         if (!TextUtils.isEmpty(singleItem.attend_method) && TextUtils.isDigitsOnly(singleItem.attend_method)) {
                             // If the method is 1, the state code picks the label: 1 gives a green
-                            // check and 4 gives a red check. Any other code leaves the label empty
-                            // and the icon unchanged.
+                            // check and 4 gives a red check. Any other code shows no label and no
+                            // icon.
                             switch (Integer.parseInt(singleItem.attend_method)) {
                                 case 1:
                                     int attendFlag = Integer.parseInt(singleItem.attend_state_cd);
@@ -201,6 +201,10 @@ public class AttendStudentListAdapter extends RecyclerView.Adapter<RecyclerView.
                                         case 4:
                                             attendStudentRowItemViewHolder.attendStudentResultIv.setImageResource(R.drawable.check_red);
                                             attendTimeStr = mContext.getString(R.string.attend_state_cd_late);
+                                            break;
+
+                                        default:
+                                            attendStudentRowItemViewHolder.attendStudentResultIv.setImageDrawable(null);
                                             break;
                                     }
                                     break;
@@ -215,9 +219,10 @@ public class AttendStudentListAdapter extends RecyclerView.Adapter<RecyclerView.
                             }
                             attendStudentRowItemViewHolder.attendStudentResultTv.setText(attendTimeStr);
                         } else {
-                            // With no usable method, neither the icon nor the label is set in this
-                            // bind.
+                            // With no usable method, the row shows no icon and no label.
                             ULog.e("attend method 가 null ");
+                            attendStudentRowItemViewHolder.attendStudentResultIv.setImageDrawable(null);
+                            attendStudentRowItemViewHolder.attendStudentResultTv.setText("");
                         }
                     }
                 } else {
@@ -246,8 +251,10 @@ public class AttendStudentListAdapter extends RecyclerView.Adapter<RecyclerView.
                         attendStudentRowItemViewHolder.attendStudentTimeTv.setText(attendAttendTimeStr);
 
                     } catch (Exception e_tmp) {
-                        // On a parse failure the date and time views are not updated in this bind.
+                        // On a parse failure the date and time show "-", as with no date.
                         ULog.e("날짜 파싱 실패 : " + e_tmp.getMessage());
+                        attendStudentRowItemViewHolder.attendStudentDateTv.setText("-");
+                        attendStudentRowItemViewHolder.attendStudentTimeTv.setText("-");
                     }
                 } else {
                     attendStudentRowItemViewHolder.attendStudentDateTv.setText("-");

@@ -256,14 +256,13 @@ public class LectureListForWeekAdapter extends RecyclerView.Adapter<RecyclerView
                     tmp = CommonUtil.getConcatString(item.room_nm, " (", item.room_cd, ")");
                     cell.lectureListForWeekRoomTv.setText(tmp);
 
-                    // The label and colours change only for an all-digit lecture_type. Otherwise
-                    // both keep whatever the reused view last showed.
-                    if (TextUtils.isDigitsOnly(item.lecture_type)) {
+                    // The label and colours follow a non-empty all-digit lecture_type. Otherwise
+                    // the row shows no label, in grey.
+                    if (!TextUtils.isEmpty(item.lecture_type) && TextUtils.isDigitsOnly(item.lecture_type)) {
                         tmp = TextMapper.getStringFromLectureType(mContext, item.lecture_type);
                         cell.lectureListForWeekLectureTypeTv.setText(tmp);
 
-                        // Only 1, 2 and 3 set colours. Any other number keeps the previous colours
-                        // of a reused row.
+                        // 1 and 2 have their own colours; 3 and any other number are grey.
                         switch (Integer.parseInt(item.lecture_type)) {
                             case 1:
                                 cell.lectureListForWeekLectureTypeBlockRL.setBackgroundColor(mContext.getResources().getColor(R.color.darkgreen));
@@ -274,10 +273,14 @@ public class LectureListForWeekAdapter extends RecyclerView.Adapter<RecyclerView
                                 cell.lectureListForWeekLectureTypeTv.setTextColor(mContext.getResources().getColor(R.color.darkyellow));
                                 break;
                             case 3:
+                            default:
                                 cell.lectureListForWeekLectureTypeBlockRL.setBackgroundColor(mContext.getResources().getColor(R.color.mediumgray));
                                 cell.lectureListForWeekLectureTypeTv.setTextColor(mContext.getResources().getColor(R.color.mediumgray));
                                 break;
                         }
+                    } else {
+                        cell.lectureListForWeekLectureTypeTv.setText("");
+                        cell.lectureListForWeekLectureTypeBlockRL.setBackgroundColor(mContext.getResources().getColor(R.color.mediumgray));
                     }
 
                     // Any value other than "Y" or "y" counts as not used. Both branches set colour

@@ -138,8 +138,7 @@ public class LectureObjectionListAdapter extends RecyclerView.Adapter<RecyclerVi
                 // One formatter is reused by switching its pattern, so each parse must finish
                 // before the next applyPattern. Example: a start time of "090000" and an end time
                 // of "103000" are shown as "09:00 ~ 10:30". If any of the four fields fails to
-                // parse, the rest of the block is skipped, so neither date text is set on this
-                // bind.
+                // parse, the rest of the block is skipped and the row shows neither date.
                 try {
                     sdf = new SimpleDateFormat("yyyyMMdd");
                     lectureDate = sdf.parse(item.lecture_date);
@@ -164,6 +163,8 @@ public class LectureObjectionListAdapter extends RecyclerView.Adapter<RecyclerVi
                     objectionRowItemViewHolder.objectionLectureDateTv.setText(CommonUtil.getConcatString(lectureDateString, " ", lectureStartTimeString, " ~ ", lectureEndTimeString));
                 } catch (Exception e) {
                     ULog.e("날짜 파싱 실패 : " + e.getMessage());
+                    objectionRowItemViewHolder.objectionIssueDateTv.setText("");
+                    objectionRowItemViewHolder.objectionLectureDateTv.setText("");
                 }
 
                 //이의타입명 설정

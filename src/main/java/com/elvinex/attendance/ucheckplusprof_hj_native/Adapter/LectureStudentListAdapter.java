@@ -260,10 +260,10 @@ public class LectureStudentListAdapter extends RecyclerView.Adapter<RecyclerView
                         // grey.
                         h.lectureStudentAttendStateBtn.setText(TextMapper.getStringFromAttendCode(mContext, Integer.parseInt(item.attend_state_cd)));
                         switch (Integer.parseInt(item.attend_state_cd)) {
-                            // Code 0, like any code above 8, leaves the button's current
-                            // background unchanged.
+                            // Code 0, like any code above 8, gets the grey of no state.
                             case 0: // 출석상태 획득 오류!!
                                 ULog.e("출석상태 획득 오류!!");
+                                h.lectureStudentAttendStateBtn.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.border_round_bg_grey));
                                 break;
                             case 1:
                                 h.lectureStudentAttendStateBtn.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.border_round_bg_green));
@@ -290,6 +290,7 @@ public class LectureStudentListAdapter extends RecyclerView.Adapter<RecyclerView
                                 h.lectureStudentAttendStateBtn.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.border_round_bg_grey));
                                 break;
                             default:
+                                h.lectureStudentAttendStateBtn.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.border_round_bg_grey));
                                 break;
                         }
                     }

@@ -129,8 +129,9 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 transFormat.applyPattern("yyyy-MM-dd");
                 cellHolder.noticeDateTv.setText(transFormat.format(to));
             } catch (Exception e) {
-                // If parsing fails, it is only logged and the date text is not set for this bind.
+                // If parsing fails, it is logged and the row shows no date.
                 ULog.e("날짜 파싱 실패 : " + e.getMessage());
+                cellHolder.noticeDateTv.setText("");
             }
             cellHolder.noticeContentsTv.setText(item.notice_contents);
 

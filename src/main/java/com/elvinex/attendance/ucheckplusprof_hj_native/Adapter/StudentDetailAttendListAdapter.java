@@ -205,12 +205,12 @@ public class StudentDetailAttendListAdapter extends RecyclerView.Adapter<Recycle
                             } else {
                                 holder.detailAttendStateBtn.setText(TextMapper.getStringFromAttendCode(mContext, Integer.parseInt(item.attend_state_cd)));
 
-                                // Codes 1 to 3 share green and 8 is grey. Code 0 only logs. Codes
-                                // 0 and above 8 leave whatever background this holder had from its
-                                // last binding.
+                                // Codes 1 to 3 share green and 8 is grey. Code 0 logs; it and codes
+                                // above 8 get the grey of no state.
                                 switch (Integer.parseInt(item.attend_state_cd)) {
                                     case 0: {
                                         ULog.e("출석상태 획득 오류!!");
+                                        holder.detailAttendStateBtn.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.border_round_bg_grey));
                                         break;
                                     }
                                     case 1: {
@@ -246,6 +246,7 @@ public class StudentDetailAttendListAdapter extends RecyclerView.Adapter<Recycle
                                         break;
                                     }
                                     default:
+                                        holder.detailAttendStateBtn.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.border_round_bg_grey));
                                         break;
                                 }
                             }

@@ -51,7 +51,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Does not call super, so the library's own handling of the intent does not run here. Title
-     * and body come from the gcm.notification extras and may be null when those extras are absent.
+     * and body come from the gcm.notification extras; as in onMessageReceived, a push without both
+     * is not shown.
      */
     @Override
     public void handleIntent(Intent intent) {
@@ -59,6 +60,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Bundle bundle = intent.getExtras();
             String title = bundle.getString("gcm.notification.title");
             String body = bundle.getString("gcm.notification.body");
+            if (title == null || body == null) {
+                return;
+            }
 
             this.sendNotification(title , body);
         }

@@ -72,7 +72,7 @@ public class UserInformation {
     }
 
     public String getUserID() {
-        return mSharedPref.getString("UserID", getUserNo()+"");
+        return mSharedPref.getString("UserID", getUserNo());
     }
 
     public void setUserID(String value) {

@@ -75,7 +75,8 @@ public class VirtualBeaconService extends BaseService {
         ULog.e("Service - onStart");
 
         // 넘어온 데이터가 있다면, 넘어온 리모트 가상단말기 데이터에 해당하는 브로드캐스팅 시작.
-        mRemoveVirtualItem = intent.getParcelableExtra("REMOTE_BEACON_DATA");
+        // A sticky restart delivers a null intent.
+        mRemoveVirtualItem = intent != null ? intent.getParcelableExtra("REMOTE_BEACON_DATA") : null;
         if (mRemoveVirtualItem != null) {
             ULog.e("수신 LocalName : " + mRemoveVirtualItem.local_name);
             ULog.e("수신 잔여시간 : " + mRemoveVirtualItem.remain_time);
@@ -86,8 +87,10 @@ public class VirtualBeaconService extends BaseService {
 
         } else {
 
-            // 넘어온 데이터가 없으면 로그만 남긴다
+            // 넘어온 데이터가 없으면 방송할 것도 없으니 서비스를 끝낸다
             ULog.e("removeVirtualItem is null");
+            stopSelf();
+            return;
         }
 
         // 타이머 시작해보자
@@ -109,6 +112,8 @@ public class VirtualBeaconService extends BaseService {
         super.onDestroy();
 
         stopBLEAdvertising();
+        // A start still waiting for the local name change must not advertise after the service ends.
+        mBluetoothHandler.removeMessages(0);
         ULog.e("Service - onDestroy, 가상 단말기 모드 종료.");
 
         // 타이머 중지
@@ -381,6 +386,10 @@ public class VirtualBeaconService extends BaseService {
                 } else {
                     ULog.e("블루투스 BLE모드를 지원하지 못하는 단말기");
                     Toast.makeText(getApplicationContext(), getString(R.string.ptp_error_not_supported_with_hardware), Toast.LENGTH_SHORT).show();
+                    // startAdvertiseProc advertises through the fallback advertiser in this case.
+                    if (CommonUtil.getAdvertiserHack(mBluetoothAdapter) != null) {
+                        CommonUtil.getAdvertiserHack(mBluetoothAdapter).stopAdvertising(mAdvertiseCallBack);
+                    }
                 }
             }
         } catch (Exception e) {

@@ -70,9 +70,9 @@ public class CommonUtil {
         } else {
             spannable = (Spannable) textView.getText();
         }
-        String pattern = "([" + keyword + "G])";
+        String pattern = Pattern.quote(keyword);
 
-        Pattern p = Pattern.compile(pattern);
+        Pattern p = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(str);
 
         int count = 0;
