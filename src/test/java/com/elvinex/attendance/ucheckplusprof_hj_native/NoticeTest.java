@@ -96,6 +96,11 @@ public class NoticeTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedReloadLeavesNoRowOfTheLastRead() {
+        refreshFailing(openList(), list);
+    }
+
+    @Test
     public void anAttachmentDownloadsIntoTheDownloadFolderAndOpens() throws Exception {
         openList();
         File file = download(1);
@@ -113,7 +118,8 @@ public class NoticeTest extends AppTestBase {
         for (int i = 0; i < report.length; i++) {
             report[i] = (byte) (i * 31);
         }
-        attach(write, "과제1.pdf", report);
+        // a PDF whose name holds an image type is sent as it is
+        attach(write, "과제1_png.pdf", report);
         write.findViewById(R.id.notice_write_submit_btn).performClick();
         ((AlertDialog) AppDriver.dialog(R.string.notice_write_confirm_msg)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
@@ -123,7 +129,7 @@ public class NoticeTest extends AppTestBase {
         AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("과제 안내", titles().get(0));
         File file = download(0);
-        assertEquals("과제1.pdf", file.getName());
+        assertEquals("과제1_png.pdf", file.getName());
         assertArrayEquals(report, Files.readAllBytes(file.toPath()));
     }
 

@@ -379,9 +379,10 @@ public class NoticeListFragment extends BaseFragment {
      */
     public void requestSelectNotice() {
         showProgressDialog(getString(R.string.msg_select_notice_list));
-        // The list is emptied before each load so that repeated calls from onResume and after
-        // deletes never append duplicates. Selections are lost on every reload.
+        // The list, with the rows shown, is emptied before each load so that repeated calls from
+        // onResume and after deletes never append duplicates. Selections are lost on every reload.
         mNoticeListArr.clear();
+        mNoticeListAdapter.notifyDataSetChanged();
 
         StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + "/api/pro/selectNotice.do", new Response.Listener<String>() {
             @Override

@@ -438,6 +438,7 @@ public class NoticeViewFragment extends BaseFragment {
                             String fallbackDirStr = "/mnt/sdcard/" + Environment.DIRECTORY_DOWNLOADS;
                             File fallbackFile = resolveInDirectory(new File(fallbackDirStr), fileItem.file_name);
                             outputStream = new FileOutputStream(fallbackFile);
+                            destFile = fallbackFile;
                         }
                         outputStream.write(response);
                         // The finally block closes the stream again. That second close only

@@ -306,7 +306,7 @@ public class NoticeWriteFragment extends BaseFragment {
 
         boolean extensionFlag = false;
         for(int i=0;i<ALLOW_FILE_EXTENSION.length;i++) {
-            if (file.getName().toLowerCase().lastIndexOf(ALLOW_FILE_EXTENSION[i]) != -1) {
+            if (file.getName().toLowerCase().endsWith("." + ALLOW_FILE_EXTENSION[i])) {
                 extensionFlag = true;
                 break;
             }
@@ -515,11 +515,11 @@ public class NoticeWriteFragment extends BaseFragment {
                     ULog.e("file not exist!! : " + fileUriArr.get(k));
                     continue;
                 }
-                // Only names matching IMAGE_FILE_EXTENSION are decoded and shrunk. All other files
-                // are sent byte for byte.
+                // Only names ending in an IMAGE_FILE_EXTENSION are decoded and shrunk. All other
+                // files are sent byte for byte.
                 boolean fileIsIMG = false;
                 for (int j=0;j<IMAGE_FILE_EXTENSION.length;j++) {
-                    if (f.getName().toLowerCase().lastIndexOf(IMAGE_FILE_EXTENSION[j]) != -1) {
+                    if (f.getName().toLowerCase().endsWith("." + IMAGE_FILE_EXTENSION[j])) {
                         fileIsIMG = true;
                         break;
                     }
