@@ -139,6 +139,16 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void aPushThatCantReachTheServiceSaysSoOnTheCard() {
+        loggedIn("P1001", "김교수");
+        Dialog card = card("20201234");
+        System.setProperty("https.proxyPort", "1");
+        sendPush(card, "오늘 수업 자료를 확인하세요.");
+
+        AppDriver.dialog(R.string.network_error);
+    }
+
+    @Test
     public void aPushToAnUnknownTokenFailsAndAStudentWithoutOneCantGetIt() throws Exception {
         loggedIn("P1001", "김교수");
         Dialog card = card("20211111");

@@ -1,19 +1,28 @@
 package com.elvinex.attendance.ucheckplusprof_hj_native;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.widget.TextView;
 
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.SurveyActivity;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UniversityInformation;
 import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +49,42 @@ public class QrCheckinTest extends AppTestBase {
         assertEquals("공학관", ((TextView) survey.findViewById(R.id.survey_location_tv)).getText().toString());
         assertEquals(server.checkin.visits.getJSONObject(0).getString("time"), ((TextView) survey.findViewById(R.id.survey_date_tv)).getText().toString());
         assertEquals("P1001", server.checkin.visits.getJSONObject(0).getString("user_key"));
+    }
+
+    @Test
+    public void aSecondConfirmTapStartsOneScanAndACancelAfterAConfirmNone() {
+        Activity host = tapDrawerRow(4);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.attendance_check_qr_input_ok_btn).performClick();
+        dialog.findViewById(R.id.attendance_check_qr_input_ok_btn).performClick();
+        AppDriver.pause(1000);
+        assertNotNull(shadowOf(host).getNextStartedActivityForResult());
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
+
+        Activity other = tapDrawerRow(4);
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.attendance_check_qr_input_ok_btn).performClick();
+        dialog.findViewById(R.id.attendance_check_qr_input_cancel_btn).performClick();
+        AppDriver.pause(1000);
+        assertNull(shadowOf(other).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void theSensorStopsListeningWhenTheDialogCloses() {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        shadowOf(AppDriver.app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ShadowFingerprintManager sensor = Shadow.extract(AppDriver.app().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setHasEnrolledFingerprints(true);
+        Activity host = tapDrawerRow(4);
+        UniversityInformation.getInstance(AppDriver.app()).setFingerprintUseYN("Y");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.attendance_check_qr_input_ok_btn).performClick();
+        AppDriver.waitUntil(() -> dialog.findViewById(R.id.fingerprint_check_dialog_process_ll).isShown());
+
+        dialog.cancel();
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
     }
 
     @Test

@@ -163,8 +163,9 @@ public class AccessQRDialog extends BaseRequestableDialog implements Fingerprint
             requestAccessRecord(UniversityInformation.getInstance(getContext()).getUniversityAccessUrl() + "/api/checkin", mQRData);
         } else {
             mInputQRConfirmBtn.setOnClickListener(v -> {
-                // Confirm waits 500 ms before the fingerprint decision, and each tap queues
-                // another message.
+                // Confirm waits 500 ms before the fingerprint decision; a second tap replaces the
+                // message of the first.
+                mDelayHandler.removeMessages(0);
                 mDelayHandler.sendEmptyMessageDelayed(0, 500);
             });
 
@@ -429,7 +430,7 @@ public class AccessQRDialog extends BaseRequestableDialog implements Fingerprint
                         mKeyGenerator.init(builder.build());
                         key = mKeyGenerator.generateKey();
                     } catch (Exception exception) {
-                        ULog.e("failed to make secret key : " + e.getMessage());
+                        ULog.e("failed to make secret key : " + exception.getMessage());
                     }
 
                     cipher.init(Cipher.ENCRYPT_MODE, key);
@@ -533,6 +534,16 @@ public class AccessQRDialog extends BaseRequestableDialog implements Fingerprint
     }
 
     @Override
+    protected void onStop() {
+        // Closing the dialog drops a pending confirm and stops the sensor.
+        mDelayHandler.removeMessages(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mFingerprintUiHelper != null) {
+            mFingerprintUiHelper.stopListening();
+        }
+        super.onStop();
+    }
+
+    @Override
     public void setOnDismissListener(@Nullable OnDismissListener listener) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mFingerprintUiHelper != null) {
@@ -620,7 +631,7 @@ public class AccessQRDialog extends BaseRequestableDialog implements Fingerprint
                                             Intent intent = new Intent(getContext(), LoginActivity.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                             getContext().startActivity(intent);
-                                            ((Activity) getContext()).finish();
+                                            ((Activity) mContext).finish();
                                         } else {
                                             setPopupData(R.drawable.x_red, TextMapper.getResultMsgResFromResultString(message, getContext()));
                                         }

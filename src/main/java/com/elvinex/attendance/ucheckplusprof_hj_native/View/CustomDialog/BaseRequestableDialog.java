@@ -11,7 +11,8 @@ import com.android.volley.toolbox.Volley;
 import com.elvinex.attendance.ucheckplusprof_hj_native.R;
 
 /**
- * Base for dialogs that send Volley requests. Each instance creates its own request queue.
+ * Base for dialogs that send Volley requests. Each instance creates its own request queue, which
+ * runs while the dialog shows.
  */
 public class BaseRequestableDialog extends Dialog {
 
@@ -27,6 +28,20 @@ public class BaseRequestableDialog extends Dialog {
         // The first attempt waits 10 s and one retry is allowed. With a backoff multiplier of 1.0
         // the retry also waits 10 s.
         mPolicy = new DefaultRetryPolicy(SOCKET_TIMEOUT, 1, 1.0f);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Started again for a dialog shown once more after it was closed.
+        mRequestQueue.start();
+    }
+
+    @Override
+    protected void onStop() {
+        // The queue's threads end with the dialog.
+        mRequestQueue.stop();
+        super.onStop();
     }
 
     public RequestQueue getRequestQueue() {

@@ -514,7 +514,7 @@ public class UserDetailDialog extends BaseRequestableDialog {
 
                                 }
                             });
-                    if(!isShowing()) {
+                    if(isShowing()) {
                         dialog.show();
                     }
                 }
