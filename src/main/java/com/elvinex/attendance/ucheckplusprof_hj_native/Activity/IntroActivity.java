@@ -583,6 +583,8 @@ public class IntroActivity extends BaseFragmentActivity {
                         }
                     }
                 } catch (Exception e) {
+                    // A reply that can't be read shows the network error, as a failed request does.
+                    mInitHandler.sendEmptyMessageDelayed(4, 1000);
                 }
             }
         }, new Response.ErrorListener() {

@@ -640,6 +640,8 @@ public class AccessQRDialog extends BaseRequestableDialog implements Fingerprint
                             }
                         }
                     } catch (Exception e) {
+                        // A reply that can't be read ends like a failed request.
+                        setPopupData(R.drawable.x_red, TextMapper.getResultMsgResFromResultString(mContext.getString(R.string.network_error), getContext()));
                     }
                 },
                 error -> {
