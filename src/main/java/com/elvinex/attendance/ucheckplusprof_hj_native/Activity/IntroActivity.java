@@ -164,9 +164,9 @@ public class IntroActivity extends BaseFragmentActivity {
                                 public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
                                     super.onAuthenticationError(errorCode, errString);
                                     ULog.e("onAuthenticationError errorCode : " + errorCode + " errorString : " + errString);
-                                    // Lockout (7) and permanent lockout (9) show a dialog. User cancel (10) posts code 5
-                                    // and any other error posts code 6. Both are posted 500 ms
-                                    // later, after the callback returns.
+                                    // Lockout (7) and permanent lockout (9) show a dialog. User
+                                    // cancel (10) posts code 5 and any other error posts code 6.
+                                    // Both are posted 500 ms later, after the callback returns.
                                     switch (errorCode) {
                                         case 7: //ERROR_LOCKOUT (RESULT CODE = 7)
                                         case 9: //ERROR_LOCKOUT_PERMANENT (RESULT CODE = 9)

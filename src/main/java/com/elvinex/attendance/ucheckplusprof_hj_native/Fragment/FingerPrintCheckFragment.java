@@ -229,7 +229,8 @@ public class FingerPrintCheckFragment extends Fragment implements FingerprintUiH
 
     @Override
     public void onDestroy() {
-        // The sensor stops listening with the screen, so no finger read reaches a screen that is gone.
+        // The sensor stops listening with the screen, so no finger read reaches a screen that is
+        // gone.
         if (mFingerprintUiHelper != null) {
             mFingerprintUiHelper.stopListening();
         }

@@ -112,7 +112,8 @@ public class VirtualBeaconService extends BaseService {
         super.onDestroy();
 
         stopBLEAdvertising();
-        // A start still waiting for the local name change must not advertise after the service ends.
+        // A start still waiting for the local name change must not advertise after the service
+        // ends.
         mBluetoothHandler.removeMessages(0);
         ULog.e("Service - onDestroy, 가상 단말기 모드 종료.");
 
