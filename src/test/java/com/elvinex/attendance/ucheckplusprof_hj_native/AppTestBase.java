@@ -2,6 +2,8 @@ package com.elvinex.attendance.ucheckplusprof_hj_native;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.hardware.fingerprint.FingerprintManager;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.lang.reflect.Field;
 
@@ -96,6 +100,16 @@ public abstract class AppTestBase {
         shadowOf(activity).clickMenuItem(R.id.refresh_menu_item);
         AppDriver.dialog(R.string.network_error);
         AppDriver.waitUntil(() -> list.getChildCount() == 0);
+    }
+
+    /** A fingerprint sensor with a finger enrolled, behind a secure lock, that the app may use. */
+    protected static ShadowFingerprintManager enrolledSensor() {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        shadowOf(AppDriver.app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ShadowFingerprintManager sensor = Shadow.extract(AppDriver.app().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setHasEnrolledFingerprints(true);
+        return sensor;
     }
 
     /** The state after a login by the user: the university, the user and granted permissions. */

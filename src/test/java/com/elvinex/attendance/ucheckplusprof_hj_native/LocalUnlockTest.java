@@ -1,6 +1,5 @@
 package com.elvinex.attendance.ucheckplusprof_hj_native;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -48,10 +47,7 @@ public class LocalUnlockTest extends AppTestBase {
         loggedIn("P1001", "김교수");
         UniversityInformation.getInstance(AppDriver.app()).setFingerprintUseYN("Y");
         ((ShadowBiometricManager) Shadow.extract(AppDriver.app().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        shadowOf(AppDriver.app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        sensor().setIsHardwareDetected(true);
-        sensor().setHasEnrolledFingerprints(true);
+        enrolledSensor();
     }
 
     private static ShadowFingerprintManager sensor() {

@@ -18,17 +18,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestBase {
 
-    private Activity login(String id, String pwd) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    private ActivityController<LoginActivity> login(String id, String pwd) {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        Activity login = screen.get();
         ((EditText) login.findViewById(R.id.user_login_id_et)).setText(id);
         ((EditText) login.findViewById(R.id.user_login_pw_et)).setText(pwd);
         login.findViewById(R.id.user_login_btn).performClick();
-        return login;
+        return screen;
     }
 
     @Test
     public void aGoodIdAndPasswordStoreTheTokenAndOpenTheStartPage() {
-        Activity login = login("prof01", "pass1234");
+        Activity login = login("prof01", "pass1234").get();
 
         assertEquals(FindActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         UserInformation user = UserInformation.getInstance(AppDriver.app());
@@ -40,11 +41,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void leavingBeforeTheAnswerDropsIt() {
-        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
-        ((EditText) screen.get().findViewById(R.id.user_login_id_et)).setText("prof01");
-        ((EditText) screen.get().findViewById(R.id.user_login_pw_et)).setText("pass1234");
-        screen.get().findViewById(R.id.user_login_btn).performClick();
-        screen.pause().stop().destroy();
+        login("prof01", "pass1234").pause().stop().destroy();
 
         AppDriver.pause(1500);
         assertNull(UserInformation.getInstance(AppDriver.app()).getRawToken());

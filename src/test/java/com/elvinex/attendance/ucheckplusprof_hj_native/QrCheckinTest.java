@@ -1,11 +1,8 @@
 package com.elvinex.attendance.ucheckplusprof_hj_native;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.KeyguardManager;
 import android.content.Intent;
-import android.hardware.fingerprint.FingerprintManager;
 import android.widget.TextView;
 
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.SurveyActivity;
@@ -15,7 +12,6 @@ import com.journeyapps.barcodescanner.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -71,11 +67,7 @@ public class QrCheckinTest extends AppTestBase {
 
     @Test
     public void theSensorStopsListeningWhenTheDialogCloses() {
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        shadowOf(AppDriver.app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        ShadowFingerprintManager sensor = Shadow.extract(AppDriver.app().getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setHasEnrolledFingerprints(true);
+        ShadowFingerprintManager sensor = enrolledSensor();
         Activity host = tapDrawerRow(4);
         UniversityInformation.getInstance(AppDriver.app()).setFingerprintUseYN("Y");
         Dialog dialog = ShadowDialog.getLatestDialog();

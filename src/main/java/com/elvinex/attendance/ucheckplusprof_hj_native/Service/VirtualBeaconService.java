@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.AdvertiseCallback;
 import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.AdvertiseSettings;
+import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.content.Intent;
 import android.os.Build;
 import android.os.CountDownTimer;
@@ -388,8 +389,9 @@ public class VirtualBeaconService extends BaseService {
                     ULog.e("블루투스 BLE모드를 지원하지 못하는 단말기");
                     Toast.makeText(getApplicationContext(), getString(R.string.ptp_error_not_supported_with_hardware), Toast.LENGTH_SHORT).show();
                     // startAdvertiseProc advertises through the fallback advertiser in this case.
-                    if (CommonUtil.getAdvertiserHack(mBluetoothAdapter) != null) {
-                        CommonUtil.getAdvertiserHack(mBluetoothAdapter).stopAdvertising(mAdvertiseCallBack);
+                    BluetoothLeAdvertiser fallback = CommonUtil.getAdvertiserHack(mBluetoothAdapter);
+                    if (fallback != null) {
+                        fallback.stopAdvertising(mAdvertiseCallBack);
                     }
                 }
             }
