@@ -217,8 +217,6 @@ public class IntroActivity extends BaseFragmentActivity {
                         // posted from the cancel callback. Retry reruns the prompt; close ends the
                         // activity.
                         AlertDialog.Builder failedDialog = new AlertDialog.Builder(getContext());
-                        if (msg != null && msg.obj instanceof String) {
-                        }
                         failedDialog.setMessage(getString(R.string.fingerprint_failed_reason) + " " + (String) msg.obj);
                         failedDialog.setCancelable(false);
                         failedDialog.setPositiveButton(getString(R.string.retry_btn), new DialogInterface.OnClickListener() {

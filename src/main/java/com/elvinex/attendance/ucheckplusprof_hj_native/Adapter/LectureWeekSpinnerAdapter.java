@@ -81,7 +81,7 @@ public class LectureWeekSpinnerAdapter extends ArrayAdapter<RootItem> {
             // current display.
             label.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, getContext().getResources().getDisplayMetrics()),
                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, getContext().getResources().getDisplayMetrics()),
-                    (int) 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, getContext().getResources().getDisplayMetrics()));
+                    0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, getContext().getResources().getDisplayMetrics()));
             label.setTextColor(Color.BLACK);
             label.setSingleLine();
             label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
@@ -126,7 +126,7 @@ public class LectureWeekSpinnerAdapter extends ArrayAdapter<RootItem> {
             LectureItem li = (LectureItem) mValues.get(position);
             label.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, getContext().getResources().getDisplayMetrics()),
                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, getContext().getResources().getDisplayMetrics()),
-                    (int) 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, getContext().getResources().getDisplayMetrics()));
+                    0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, getContext().getResources().getDisplayMetrics()));
             label.setTextColor(Color.BLACK);
             label.setSingleLine();
             label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);

@@ -212,7 +212,7 @@ public class MyLectureListAdapter extends  RecyclerView.Adapter<RecyclerView.Vie
                     for ( SliceValue sliceValue: pieChartData.getValues()) {
                         // The target is the slice value raised by a random 0 to 30 percent. A
                         // value of 40 ends somewhere in [40, 52), and a zero slice stays zero.
-                        sliceValue.setTarget((float)(sliceValue.getValue() + Math.random()* (float)sliceValue.getValue() * 0.3f));
+                        sliceValue.setTarget((float)(sliceValue.getValue() + Math.random()* sliceValue.getValue() * 0.3f));
                     }
                     myLectureRowItemViewHolder.myLecturePieChartView.setDataAnimationListener(new ChartAnimationListener() {
                         @Override
@@ -294,7 +294,7 @@ public class MyLectureListAdapter extends  RecyclerView.Adapter<RecyclerView.Vie
                     pieChartData.setValues(valList);
                     // Give each slice a randomly enlarged target so the chart animates
                     for ( SliceValue sliceValue: pieChartData.getValues()) {
-                        sliceValue.setTarget((float)(sliceValue.getValue() + Math.random()* (float)sliceValue.getValue() * 0.3f));
+                        sliceValue.setTarget((float)(sliceValue.getValue() + Math.random()* sliceValue.getValue() * 0.3f));
                     }
                     myLectureRowItemViewHolder.myLecturePieChartView.setDataAnimationListener(new ChartAnimationListener() {
                         @Override

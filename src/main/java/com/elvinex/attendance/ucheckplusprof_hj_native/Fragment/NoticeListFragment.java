@@ -187,7 +187,7 @@ public class NoticeListFragment extends BaseFragment {
                             try {
                                 for(int i = 0 ; i < noticeItemArr.size() ; i++) {
                                     if(noticeItemArr.get(i) instanceof NoticeItem) {
-                                        NoticeItem noticeItem = (NoticeItem) noticeItemArr.get(i);
+                                        NoticeItem noticeItem = noticeItemArr.get(i);
                                         JSONObject tempObj = new JSONObject();
                                         tempObj.put("notice_no", noticeItem.notice_no);
 

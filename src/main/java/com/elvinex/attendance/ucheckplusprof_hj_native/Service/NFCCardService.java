@@ -63,8 +63,6 @@ public class NFCCardService extends HostApduService {
         // replace it rather than adding more.
         startForegroundService();  // 포그라운드 서비스로 전환
 
-        // A sticky restart delivers a null intent.
-        Bundle extras = intent != null ? intent.getExtras() : null;
         return START_STICKY;
     }
 

@@ -476,7 +476,7 @@ public class AccessQRDialog extends BaseRequestableDialog implements Fingerprint
                 Toast.makeText(getContext(), "No Fingerprint Permission", Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    mFingerprintManager = (FingerprintManager) mContext.getSystemService(FingerprintManager.class);
+                    mFingerprintManager = mContext.getSystemService(FingerprintManager.class);
                 } catch (Exception e) {
                     Toast.makeText(getContext(), "No Fingerprint Hardware", Toast.LENGTH_SHORT).show();
                     onAuthenticated();
