@@ -29,6 +29,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Bluetooth.BluetoothHelper;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.BioAuthFactory;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.MenuID;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.UrlDefine;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.Setting;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UniversityInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
@@ -204,7 +206,7 @@ public class IntroActivity extends BaseFragmentActivity {
                             mBioAuthFactory = new BioAuthFactory(IntroActivity.this, callback);
                             mBioAuthFactory.authenticate();
                         } else {
-                            legacyBioAuth("FIND_START_PAGE");
+                            legacyBioAuth(MenuID.FIND_START_PAGE);
                         }
                         break;
 
@@ -236,7 +238,7 @@ public class IntroActivity extends BaseFragmentActivity {
                         break;
 
                     case 6: //6. 기타 지문 인증 오류 시 기존 방식으로 지문인증 체크
-                        legacyBioAuth("FIND_START_PAGE");
+                        legacyBioAuth(MenuID.FIND_START_PAGE);
                         break;
 
                     default:
@@ -537,7 +539,7 @@ public class IntroActivity extends BaseFragmentActivity {
      * "error", so result 2, for example, shows a toast and closes.
      */
     private synchronized void requestUpdateToken(final Context context) {
-        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + "/api/pro/updateToken.do", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + UrlDefine.REQ_UPDATE_TOKEN, new Response.Listener<String>() {
             //response : 질의결과를 받아오는 부분 -> 그 안에 result 가 들어있음.
             @Override
             public void onResponse(String response) {

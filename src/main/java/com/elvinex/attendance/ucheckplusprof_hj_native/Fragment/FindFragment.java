@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureStudentListActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.MyLectureListActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.UrlDefine;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.YearTermInfo;
 import com.elvinex.attendance.ucheckplusprof_hj_native.R;
@@ -52,7 +53,7 @@ public class FindFragment extends BaseFragment {
 
     private void requestSelectYearTerm() {
         showProgressDialog(getString(R.string.find_now_lecture));
-        send("/api/pro/selectYearTerm.do", new Response.Listener<String>() {
+        send(UrlDefine.REQ_SELECT_YEAR_TERM, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -94,7 +95,7 @@ public class FindFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("lecture_year", String.valueOf(yearTerm.lectureYear));
         params.put("lecture_term", String.valueOf(yearTerm.lectureTerm));
-        send("/api/pro/selectCurrentLectureDetail.do", new Response.Listener<String>() {
+        send(UrlDefine.REQ_SELECT_CURRENT_LECTURE_DETAIL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissProgressDialog();

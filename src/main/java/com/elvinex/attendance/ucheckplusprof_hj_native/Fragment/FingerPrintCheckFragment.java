@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.FindActivity;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.MenuID;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Helper.FingerprintUiHelper;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.R;
@@ -447,7 +448,7 @@ public class FingerPrintCheckFragment extends Fragment implements FingerprintUiH
 
     private void moveToContentPage() {
         Class Targetclass = null ;
-        if( (!TextUtils.isEmpty(mNextActivityID)) && mNextActivityID.equalsIgnoreCase("FIND_START_PAGE") ){
+        if( (!TextUtils.isEmpty(mNextActivityID)) && mNextActivityID.equalsIgnoreCase(MenuID.FIND_START_PAGE) ){
             Targetclass = FindActivity.class;
         }
         Intent i = new Intent(getContext(),Targetclass);

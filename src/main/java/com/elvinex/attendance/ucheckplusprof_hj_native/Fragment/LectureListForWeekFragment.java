@@ -30,6 +30,7 @@ import com.elvinex.attendance.ucheckplusprof_hj_native.Adapter.LectureListForWee
 import com.elvinex.attendance.ucheckplusprof_hj_native.Adapter.WeekGridAdapter;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.SimpleDividerItemDecoration;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.UrlDefine;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.R;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Util.CommonUtil;
@@ -211,7 +212,7 @@ public class LectureListForWeekFragment extends BaseFragment {
         mLectureItemArr.clear();
         mLectureGridItemArr.clear();
 
-        StringRequest req = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + "/api/pro/selectLectureDetail.do",
+        StringRequest req = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + UrlDefine.REQ_SELECT_LECTURE_DETAIL,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

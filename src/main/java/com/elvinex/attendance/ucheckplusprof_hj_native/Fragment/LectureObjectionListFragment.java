@@ -35,6 +35,7 @@ import com.elvinex.attendance.ucheckplusprof_hj_native.Adapter.LectureObjectionS
 import com.elvinex.attendance.ucheckplusprof_hj_native.Adapter.ObjectionCriteriaSpinnerAdapter;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.SimpleDividerItemDecoration;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.UrlDefine;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.YearTermInfo;
 import com.elvinex.attendance.ucheckplusprof_hj_native.R;
@@ -393,7 +394,7 @@ public class LectureObjectionListFragment extends BaseFragment {
         // entry selected when the state spinner's first selection reads its position.
         mObjectionLectureFilterArr.add(new Pair<>(-1, getString(R.string.tag_total)));
         mLectureObjectionSpinnerAdapter.notifyDataSetChanged();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + "/api/pro/selectObjection.do", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + UrlDefine.REQ_SELECT_OBJECTION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

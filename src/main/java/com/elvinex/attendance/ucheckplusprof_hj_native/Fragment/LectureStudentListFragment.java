@@ -36,6 +36,7 @@ import com.elvinex.attendance.ucheckplusprof_hj_native.Adapter.LectureStudentLis
 import com.elvinex.attendance.ucheckplusprof_hj_native.Adapter.LectureWeekSpinnerAdapter;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.SimpleDividerItemDecoration;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.UrlDefine;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.R;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Util.CommonUtil;
@@ -833,7 +834,7 @@ public class LectureStudentListFragment extends BaseFragment {
         // The request sends the picked limit in seconds and the type 1 to 3. On result 1 it
         // expects value.auth_code and value.valid_date, and a missing one throws into the
         // network-error dialog.
-        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + "/api/pro/setAuthAttend.do",
+        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + UrlDefine.REQ_SET_AUTH_ATTEND,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -965,7 +966,7 @@ public class LectureStudentListFragment extends BaseFragment {
     private void requestUpdateAttend(final String attend_state_cd,final JSONArray lecture_data) {
         showProgressDialog(getString(R.string.msg_update_attend_result));
 
-        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + "/api/pro/updateAttend.do",
+        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + UrlDefine.REQ_UPDATE_ATTEND,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1118,7 +1119,7 @@ public class LectureStudentListFragment extends BaseFragment {
         // a successful response, so on failure the list stays empty.
         mLectureSpinnerItemArr.clear();
 
-        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + "/api/pro/selectSimpleLectureDetail.do",
+        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + UrlDefine.REQ_SELECT_SIMPLE_LECTURE_DETAIL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1269,7 +1270,7 @@ public class LectureStudentListFragment extends BaseFragment {
         mLectureStudentListArr.clear();
         mLectureStudentListAdapter.notifyDataSetChanged();
 
-        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + "/api/pro/selectStudent.do",
+        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + UrlDefine.REQ_SELECT_STUDENT,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

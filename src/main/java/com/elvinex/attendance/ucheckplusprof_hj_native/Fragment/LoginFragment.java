@@ -26,6 +26,7 @@ import com.google.common.io.BaseEncoding;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.FindActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Encryption.AESHelper;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.UrlDefine;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.IntroInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.Setting;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UniversityInformation;
@@ -238,7 +239,7 @@ public class LoginFragment extends BaseFragment {
         showProgressDialog(getString(R.string.msg_login_now));
 
         StringRequest request = new StringRequest(Request.Method.POST,
-                CustomConst.HOME_URL + "/api/pro/getToken.do",
+                CustomConst.HOME_URL + UrlDefine.REQ_GET_TOKEN,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
@@ -422,7 +423,7 @@ public class LoginFragment extends BaseFragment {
 
                 params.put("locale", CommonUtil.getDeviceLanguage(getContext()));
 
-                Log.e("LCK", "login_url : "+ CustomConst.HOME_URL + "/api/pro/getToken.do");
+                Log.e("LCK", "login_url : "+ CustomConst.HOME_URL + UrlDefine.REQ_GET_TOKEN);
 
                 return params;
             }

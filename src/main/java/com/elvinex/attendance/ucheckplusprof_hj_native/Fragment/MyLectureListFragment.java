@@ -31,6 +31,7 @@ import com.elvinex.attendance.ucheckplusprof_hj_native.Adapter.MyLectureListAdap
 import com.elvinex.attendance.ucheckplusprof_hj_native.Adapter.YearTermSpinnerAdapter;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.SimpleDividerItemDecoration;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.UrlDefine;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.YearTermInfo;
 import com.elvinex.attendance.ucheckplusprof_hj_native.R;
@@ -193,7 +194,7 @@ public class MyLectureListFragment extends BaseFragment {
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                CustomConst.HOME_URL + "/api/pro/selectAppInfo.do",
+                CustomConst.HOME_URL + UrlDefine.REQ_SELECT_APP_INFO,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
@@ -395,7 +396,7 @@ public class MyLectureListFragment extends BaseFragment {
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                CustomConst.HOME_URL + "/api/pro/selectLecture.do",
+                CustomConst.HOME_URL + UrlDefine.REQ_SELECT_LECTURE,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {

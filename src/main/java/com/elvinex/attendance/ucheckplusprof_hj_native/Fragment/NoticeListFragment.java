@@ -30,6 +30,7 @@ import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.NoticeWriteActiv
 import com.elvinex.attendance.ucheckplusprof_hj_native.Adapter.NoticeListAdapter;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.SimpleDividerItemDecoration;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.UrlDefine;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.R;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Util.CommonUtil;
@@ -263,7 +264,7 @@ public class NoticeListFragment extends BaseFragment {
      */
     private void requestDeleteNotice(final org.json.JSONArray noticeNoArray) {
         showProgressDialog(getString(R.string.msg_delete_notice));
-        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + "/api/pro/deleteNotice.do", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + UrlDefine.REQ_DELETE_NOTICE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -384,7 +385,7 @@ public class NoticeListFragment extends BaseFragment {
         mNoticeListArr.clear();
         mNoticeListAdapter.notifyDataSetChanged();
 
-        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + "/api/pro/selectNotice.do", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + UrlDefine.REQ_SELECT_NOTICE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.NoticeListActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.UrlDefine;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.R;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Util.CommonUtil;
@@ -152,7 +153,7 @@ public class NoticeViewFragment extends BaseFragment {
      */
     public void requestDetailNotice(final NoticeItem noticeItem) {
         showProgressDialog( getString(R.string.msg_update_attend_result) );
-        String url = CustomConst.HOME_URL + "/api/pro/detailNotice.do";
+        String url = CustomConst.HOME_URL + UrlDefine.REQ_DETAIL_NOTICE;
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -413,7 +414,7 @@ public class NoticeViewFragment extends BaseFragment {
         // under the server-supplied file name. The file is opened once the write completes.
         showProgressDialog(getString(R.string.msg_download_file));
 
-        StringBuilder sb = new StringBuilder(CustomConst.HOME_URL + "/api/pro/getFileDownload.do" );
+        StringBuilder sb = new StringBuilder(CustomConst.HOME_URL + UrlDefine.REQ_GET_FILE_DOWNLOAD );
         sb.append( "?file_id=" + fileItem.file_id)
                 .append( "&file_no=" + fileItem.file_no);
 
@@ -496,7 +497,7 @@ public class NoticeViewFragment extends BaseFragment {
      */
     private void requestDeleteNotice(final JSONArray noticeNoArray) {
         showProgressDialog( getString(R.string.msg_delete_notice) );
-        String url = CustomConst.HOME_URL + "/api/pro/deleteNotice.do";
+        String url = CustomConst.HOME_URL + UrlDefine.REQ_DELETE_NOTICE;
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

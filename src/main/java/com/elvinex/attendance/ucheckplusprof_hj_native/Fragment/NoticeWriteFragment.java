@@ -36,6 +36,7 @@ import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.BaseFragmentActi
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.NoticeListActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Adapter.NoticeWriteTargetLectureSpinnerAdapter;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.UrlDefine;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.YearTermInfo;
 import com.elvinex.attendance.ucheckplusprof_hj_native.R;
@@ -372,7 +373,7 @@ public class NoticeWriteFragment extends BaseFragment {
         // from appending duplicate entries to the spinner.
         mTargetLectureSubItemArr.clear();
 
-        final String url = CustomConst.HOME_URL + "/api/pro/selectLecture.do";
+        final String url = CustomConst.HOME_URL + UrlDefine.REQ_SELECT_LECTURE;
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -644,7 +645,7 @@ public class NoticeWriteFragment extends BaseFragment {
     private void requestInsertNotice(final JSONArray SEND_PARAMS) {
         showProgressDialog(getString(R.string.msg_insert_new_notice));
 
-        final String url = CustomConst.HOME_URL + "/api/pro/insertNotice.do";
+        final String url = CustomConst.HOME_URL + UrlDefine.REQ_INSERT_NOTICE;
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

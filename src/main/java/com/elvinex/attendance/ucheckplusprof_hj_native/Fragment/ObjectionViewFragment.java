@@ -31,6 +31,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureObjectionListActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.UrlDefine;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.R;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Util.CommonUtil;
@@ -177,7 +178,7 @@ public class ObjectionViewFragment extends BaseFragment {
         // The server reads this as an update of the objection picked out by lecture_no,
         // lecture_week, class_no and student_no. The same four keys are sent by
         // requestDetailObjection.
-        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + "/api/pro/updateObjection.do",
+        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + UrlDefine.REQ_UPDATE_OBJECTION,
                 createSuccessListener(), createErrorListener()) {
             @Override
             protected Map<String, String> getParams() {
@@ -308,7 +309,7 @@ public class ObjectionViewFragment extends BaseFragment {
         // The objection is looked up by the keys in mObjectionItem. The response fills every view
         // bound in bindEvent.
         showProgressDialog(getString(R.string.msg_select_objection_detail));
-        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + "/api/pro/detailObjection.do",
+        StringRequest request = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + UrlDefine.REQ_DETAIL_OBJECTION,
                 createObjectionDetailSuccessListener(), createErrorListener()) {
             @Override
             protected Map<String, String> getParams() {
@@ -759,7 +760,7 @@ public class ObjectionViewFragment extends BaseFragment {
      */
     private void requestFileDownload(final AttachFileItem item) {
         showProgressDialog(getString(R.string.msg_download_file));
-        StringBuilder builder = new StringBuilder(CustomConst.HOME_URL + "/api/pro/getFileDownload.do");
+        StringBuilder builder = new StringBuilder(CustomConst.HOME_URL + UrlDefine.REQ_GET_FILE_DOWNLOAD);
         builder.append("?file_id="+item.file_id)
                 .append("&file_no="+item.file_no);
         InputStreamVolleyRequest request = new InputStreamVolleyRequest(Request.Method.GET, builder.toString(),

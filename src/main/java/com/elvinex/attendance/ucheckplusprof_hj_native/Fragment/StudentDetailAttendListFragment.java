@@ -34,6 +34,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.UrlDefine;
 import com.elvinex.attendance.ucheckplusprof_hj_native.R;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LectureStudentListActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Adapter.StudentDetailAttendListAdapter;
@@ -503,7 +504,7 @@ public class StudentDetailAttendListFragment extends BaseFragment {
         showProgressDialog(getString(R.string.msg_update_attend_result));
         StringRequest request = new StringRequest(
                 Request.Method.POST,
-                CustomConst.HOME_URL + "/api/pro/updateAttend.do",
+                CustomConst.HOME_URL + UrlDefine.REQ_UPDATE_ATTEND,
                 new Response.Listener <String>() {
                     @Override
                     public void onResponse(String response) {
@@ -623,7 +624,7 @@ public class StudentDetailAttendListFragment extends BaseFragment {
         mStudentListArr.clear();
         mStudentDetailAttendListAdapter.notifyDataSetChanged();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                CustomConst.HOME_URL + "/api/pro/selectStudentAttend.do",
+                CustomConst.HOME_URL + UrlDefine.REQ_SELECT_STUDENT_ATTEND,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -37,6 +37,7 @@ import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.StudentDetailAtt
 import com.elvinex.attendance.ucheckplusprof_hj_native.Adapter.AttendStudentListAdapter;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.SimpleDividerItemDecoration;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.UrlDefine;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.R;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Service.VirtualBeaconService;
@@ -557,7 +558,7 @@ public class VirtualBeaconFragment extends BaseFragment {
         // empty-result view is shown.
         mAttendStudentListArr.clear();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + "/api/pro/getVirtualBeacon.do", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + UrlDefine.REQ_GET_VIRTUAL_BEACON, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -717,7 +718,7 @@ public class VirtualBeaconFragment extends BaseFragment {
         // parsed.
         mAttendStudentListArr.clear();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + "/api/pro/selectAttend.do", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, CustomConst.HOME_URL + UrlDefine.REQ_SELECT_ATTEND, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

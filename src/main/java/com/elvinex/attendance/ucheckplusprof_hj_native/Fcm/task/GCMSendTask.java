@@ -12,6 +12,8 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.UrlDefine;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Fcm.GCMPreferences;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Util.CommonUtil;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Util.ULog;
@@ -45,7 +47,7 @@ public class GCMSendTask {
 
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                serverUrl + "/api/pro/updateFcmToken.do",
+                serverUrl + UrlDefine.REQ_UPDATE_FCM_TOKEN,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
@@ -58,7 +60,7 @@ public class GCMSendTask {
                             // unchanged.
                             switch (responseBody.optInt("result")) {
                                 case 0:
-                                    sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+                                    sharedPreferences.edit().putBoolean(GCMPreferences.SENT_TOKEN_TO_SERVER, false).apply();
                                     break;
                                 // Only result 1 counts as stored; token2 is kept as the token the
                                 // server holds.
@@ -66,10 +68,10 @@ public class GCMSendTask {
                                     // 성공적으로 토큰테이블에 저장되었음을 저장
                                     UserInformation.getInstance(mContext).setServerSavedGCDRegistrationToken(token2);
 
-                                    sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+                                    sharedPreferences.edit().putBoolean(GCMPreferences.SENT_TOKEN_TO_SERVER, true).apply();
                                     break;
                                 case 2:
-                                    sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+                                    sharedPreferences.edit().putBoolean(GCMPreferences.SENT_TOKEN_TO_SERVER, false).apply();
                                     break;
                             }
                         } catch (Exception e) {
@@ -81,7 +83,7 @@ public class GCMSendTask {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Any HTTP error, or a timeout after all retries, clears the flag.
-                        sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+                        sharedPreferences.edit().putBoolean(GCMPreferences.SENT_TOKEN_TO_SERVER, false).apply();
                     }
                 }) {
             @Override

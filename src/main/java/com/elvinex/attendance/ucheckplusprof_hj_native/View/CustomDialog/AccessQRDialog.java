@@ -35,6 +35,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.LoginActivity;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Activity.SurveyActivity;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.UrlDefine;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Helper.FingerprintUiHelper;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UniversityInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
@@ -160,7 +161,7 @@ public class AccessQRDialog extends BaseRequestableDialog implements Fingerprint
             mQRProgressLL.setVisibility(View.VISIBLE);
 
             UniversityInformation.getInstance(getContext()).getUniversityUrl();
-            requestAccessRecord(UniversityInformation.getInstance(getContext()).getUniversityAccessUrl() + "/api/checkin", mQRData);
+            requestAccessRecord(UniversityInformation.getInstance(getContext()).getUniversityAccessUrl() + UrlDefine.REQ_SURVEY_QR_CHECKIN, mQRData);
         } else {
             mInputQRConfirmBtn.setOnClickListener(v -> {
                 // Confirm waits 500 ms before the fingerprint decision; a second tap replaces the

@@ -31,6 +31,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Custom.CustomConst;
+import com.elvinex.attendance.ucheckplusprof_hj_native.Etc.UrlDefine;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Model.UserInformation;
 import com.elvinex.attendance.ucheckplusprof_hj_native.R;
 import com.elvinex.attendance.ucheckplusprof_hj_native.Util.CommonUtil;
@@ -547,7 +548,7 @@ public class UserDetailDialog extends BaseRequestableDialog {
 
         showProgressDialog(mContext.getString(R.string.msg_select_student_list));
 
-        StringRequest attendRequest = new StringRequest(Request.Method.POST, CustomConst.HOME_URL+"/api/pro/selectStudent.do",new Response.Listener<String>() {
+        StringRequest attendRequest = new StringRequest(Request.Method.POST, CustomConst.HOME_URL+UrlDefine.REQ_SELECT_STUDENT,new Response.Listener<String>() {
 
             public void onResponse(String response) {
 
