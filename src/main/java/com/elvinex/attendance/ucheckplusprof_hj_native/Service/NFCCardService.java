@@ -122,7 +122,7 @@ public class NFCCardService extends HostApduService {
         NotificationCompat.Builder builder;
         // Notification channels exist only from API 26; creating an existing channel again is
         // harmless.
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             //Build version이 26 이상이면
             String CHANNEL_ID = getString(R.string.channel_id);
             String CHANNEL_NAME = getString(R.string.channel_name);

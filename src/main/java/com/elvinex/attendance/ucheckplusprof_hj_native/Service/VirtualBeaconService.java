@@ -139,7 +139,7 @@ public class VirtualBeaconService extends BaseService {
         RemoteViews widget = new RemoteViews(getPackageName(), R.layout.virtual_beacon_service);
 
         NotificationCompat.Builder builder;
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             //Build version이 26 이상이면
             String CHANNEL_ID = getString(R.string.channel_id);
             String CHANNEL_NAME = getString(R.string.channel_name);

@@ -173,7 +173,7 @@ public class CommonUtil {
 
     public static String getDeviceLanguage(Context context) {
         String locale = null;
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             locale = context.getResources().getConfiguration().getLocales().get(0).getLanguage();
         }else{
             locale = context.getResources().getConfiguration().locale.getLanguage();
@@ -307,7 +307,7 @@ public class CommonUtil {
     public static void openFile(File file, Context context) {
 
         Uri uri;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             uri = Uri.fromFile(file);
         } else {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
@@ -337,7 +337,7 @@ public class CommonUtil {
 
     public static BluetoothLeAdvertiser getAdvertiserHack(BluetoothAdapter mBluetoothAdapter) {
         BluetoothLeAdvertiser advertiser = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Class c = mBluetoothAdapter.getClass();
                 Field f;
