@@ -108,7 +108,7 @@ public class VirtualBeaconFragment extends BaseFragment {
      */
     private long mLimitTimeSec;
 
-    private TextView getmVirtualBeaconTypeTv;
+    private TextView mVirtualBeaconTypeTv;
 
     /**
      * True from service start until stop. It gates the power toggle and the tx power buttons.
@@ -165,7 +165,7 @@ public class VirtualBeaconFragment extends BaseFragment {
         mTxPowerUltraLowBtn = (Button) v.findViewById(R.id.ble_txpower_very_low_btn);
         mVirtualBeaconLayerRL = (RelativeLayout) v.findViewById(R.id.virtual_beacon_layer_ll);
         mVirtualBeaconSignalAnimationIv = (ImageView) v.findViewById(R.id.virtual_beacon_signal_animation_iv);
-        getmVirtualBeaconTypeTv = (TextView) v.findViewById(R.id.virtual_beacon_dialog_type_tv);
+        mVirtualBeaconTypeTv = (TextView) v.findViewById(R.id.virtual_beacon_dialog_type_tv);
 
         GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(mVirtualBeaconSignalAnimationIv);
         Glide.with(getContext()).load(R.drawable.signal_anime).into(imageViewTarget);
@@ -501,15 +501,15 @@ public class VirtualBeaconFragment extends BaseFragment {
         switch (mAttendMethod) {
             //출석
             case 1:
-                getmVirtualBeaconTypeTv.setText(getString(R.string.ptp_for_attend));
+                mVirtualBeaconTypeTv.setText(getString(R.string.ptp_for_attend));
                 break;
             //중간
             case 2:
-                getmVirtualBeaconTypeTv.setText(getString(R.string.ptp_for_middle));
+                mVirtualBeaconTypeTv.setText(getString(R.string.ptp_for_middle));
                 break;
             //퇴실
             case 3:
-                getmVirtualBeaconTypeTv.setText(getString(R.string.ptp_for_leave));
+                mVirtualBeaconTypeTv.setText(getString(R.string.ptp_for_leave));
                 break;
         }
 

@@ -51,7 +51,7 @@ public class VirtualBeaconService extends BaseService {
     private Vibrator mVibrator;
 
     // 가상단말기 데이터 객체
-    private RemoteVirtualtem mRemoveVirtualItem;
+    private RemoteVirtualtem mRemoteVirtualItem;
 
     @Override
     public void onCreate() {
@@ -77,14 +77,14 @@ public class VirtualBeaconService extends BaseService {
 
         // 넘어온 데이터가 있다면, 넘어온 리모트 가상단말기 데이터에 해당하는 브로드캐스팅 시작.
         // A sticky restart delivers a null intent.
-        mRemoveVirtualItem = intent != null ? intent.getParcelableExtra("REMOTE_BEACON_DATA") : null;
-        if (mRemoveVirtualItem != null) {
-            ULog.e("수신 LocalName : " + mRemoveVirtualItem.local_name);
-            ULog.e("수신 잔여시간 : " + mRemoveVirtualItem.remain_time);
-            ULog.e("수신 신호강도 : " + mRemoveVirtualItem.tx_power_level);
+        mRemoteVirtualItem = intent != null ? intent.getParcelableExtra("REMOTE_BEACON_DATA") : null;
+        if (mRemoteVirtualItem != null) {
+            ULog.e("수신 LocalName : " + mRemoteVirtualItem.local_name);
+            ULog.e("수신 잔여시간 : " + mRemoteVirtualItem.remain_time);
+            ULog.e("수신 신호강도 : " + mRemoteVirtualItem.tx_power_level);
 
             // 브로드캐스팅 시작
-            startBLEAdvertising(mRemoveVirtualItem.local_name);
+            startBLEAdvertising(mRemoteVirtualItem.local_name);
 
         } else {
 
@@ -172,9 +172,9 @@ public class VirtualBeaconService extends BaseService {
         }
 
         // 넘어온 가상단말기 정보 전체 잔여지속시간으로 카운트다운 타이머를 만든다.
-        ULog.e("카운트 다운 타이머 시작 (서비스) : " + mRemoveVirtualItem.remain_time / 1000 + " 초");
+        ULog.e("카운트 다운 타이머 시작 (서비스) : " + mRemoteVirtualItem.remain_time / 1000 + " 초");
         // Ticks every 1000 ms, e.g. remain_time 90000 ticks about 90 times before onFinish.
-        mTimer = new CountDownTimer(mRemoveVirtualItem.remain_time, 1000) {
+        mTimer = new CountDownTimer(mRemoteVirtualItem.remain_time, 1000) {
             public void onTick(long millisUntilFinished) {
                 long finished_seconds = millisUntilFinished / 1000;
                 int mins = (int) (finished_seconds / 60) % 60;
@@ -278,7 +278,7 @@ public class VirtualBeaconService extends BaseService {
 
             if (mAdvertiseSettings != null) mAdvertiseSettings = null;
 
-            switch (mRemoveVirtualItem.tx_power_level) {
+            switch (mRemoteVirtualItem.tx_power_level) {
                 case 0:
                     ULog.i("현재 설정은 최저출력입니다.");
                     break;
@@ -301,7 +301,7 @@ public class VirtualBeaconService extends BaseService {
                     .setAdvertiseMode(AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY)  // 브로드캐스트 모드.
                     .setConnectable(false)                                           // 다른 장치에서 연결요청 불가능하게 한다.
                     .setTimeout(0)                                                   // 타임아웃 제한 없음.
-                    .setTxPowerLevel(mRemoveVirtualItem.tx_power_level)              // 0:최저~3:최대
+                    .setTxPowerLevel(mRemoteVirtualItem.tx_power_level)              // 0:최저~3:최대
                     .build();
 
             if (mBluetoothAdapter != null) {
