@@ -539,7 +539,6 @@ public class NoticeListFragment extends BaseFragment {
 
                 if(state1 instanceof NoticeItem && state2 instanceof NoticeItem) {
                     NoticeItem noticeItem1 = (NoticeItem) state1;
-                    String noticeItem1Date = noticeItem1.notice_date;
 
                     // notice_date must be a plain integer string, because parseLong throws on
                     // anything else. That exception escapes the sort into the response handler's

@@ -176,9 +176,6 @@ public class VirtualBeaconService extends BaseService {
         // Ticks every 1000 ms, e.g. remain_time 90000 ticks about 90 times before onFinish.
         mTimer = new CountDownTimer(mRemoteVirtualItem.remain_time, 1000) {
             public void onTick(long millisUntilFinished) {
-                long finished_seconds = millisUntilFinished / 1000;
-                int mins = (int) (finished_seconds / 60) % 60;
-                int secs = (int) (finished_seconds) % 60;
                 REMAIN_TIME_MS = millisUntilFinished;
             }
 
