@@ -544,7 +544,7 @@ public class NoticeWriteFragment extends BaseFragment {
                 // The format string holds an escaped backslash, so the prefix carries a literal
                 // backslash before the semicolon. For example, with "image/png" it yields
                 // "data:image/png\;base64,".
-                final String BASE64_HEADER = String.format("data:%s\\;base64,", TYPE_STR);
+                final String BASE64_HEADER = String.format(UrlDefine.BASE64_PREFIX, TYPE_STR);
 
                 byte[] contents = null;
                 long SIZE = 0;
@@ -600,11 +600,10 @@ public class NoticeWriteFragment extends BaseFragment {
                 }
 
                 try {
-                    // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output. If the
-                    // bitmap could not be decoded or the file could not be read, contents is still
-                    // null, encoding throws, and the catch below leaves this file out of the
-                    // array.
-                    final String CONTENTS = BASE64_HEADER + Base64.encodeToString(contents, 0);
+                    // Base64.DEFAULT inserts line breaks into the output. If the bitmap could not
+                    // be decoded or the file could not be read, contents is still null, encoding
+                    // throws, and the catch below leaves this file out of the array.
+                    final String CONTENTS = BASE64_HEADER + Base64.encodeToString(contents, Base64.DEFAULT);
 
                     fileObj.put("file_name", NAME_WITHOUT_EXT_STR);
                     fileObj.put("file_ext", EXT_STR);

@@ -477,7 +477,7 @@ public class UserDetailDialog extends BaseRequestableDialog {
 
             // FCM legacy HTTP send: "to" is the device registration token, and "notification"
             // carries the title and body shown on the device.
-            JsonObjectRequest sendPushRequest = new JsonObjectRequest(Request.Method.POST, "https://fcm.googleapis.com/fcm/send", json, new Response.Listener<JSONObject>() {
+            JsonObjectRequest sendPushRequest = new JsonObjectRequest(Request.Method.POST, UrlDefine.REQ_GOOGLE_PUSH_URL, json, new Response.Listener<JSONObject>() {
 
                 public void onResponse(final JSONObject object) {
 
